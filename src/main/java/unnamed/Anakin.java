@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Playable character. health is set from maxHealth after maxHealth is assigned, so it starts full.
+ */
+public final class Anakin extends Character {
+    public Anakin(Level level, int x, int y, int direction) {
+        super(level, x, y, direction);
+        maxSpeed = 10;
+        // 10 / 2 = 5.
+        deceleration = maxSpeed / 2;
+        reach = 40;
+        maxHealth = 90;
+        pickupType = 10;
+        effectType = 13;
+
+        loadSprite("/anakin.spr", true);
+
+        try
+        {
+            headIcon = Image.createImage("/head_anakin.png");
+        }
+        catch (Exception e)
+        {
+            headIcon = null;
+        }
+
+        setState(0);
+        persistent = false;
+        health = maxHealth;
+        energy = 0;
+        checkpointIndex = -1;
+    }
+}

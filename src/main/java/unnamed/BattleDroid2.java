@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class BattleDroid2 extends Actor {
+    /**
+     * Stats are set before reset(), which runs last.
+     */
+    public BattleDroid2(Level level, int x, int y, int direction) {
+        super(level, x, y, direction);
+        loadSprite("/sbdroid.spr", true);
+        health = 5;
+        maxHealth = 20;
+        width  = 20;
+        height = 35;
+        speed = 900;
+        reset();
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class Droideka extends Actor {
+    /**
+     * Stats are set before reset(), which runs last.
+     */
+    public Droideka(Level level, int x, int y, int direction) {
+        super(level, x, y, direction);
+        loadSprite("/droideka.spr", true);
+        health = 20;
+        maxHealth = 15;
+        width  = 20;
+        height = 13;
+        speed = 500;
+        reset();
+    }
+}
