@@ -63,10 +63,10 @@ public abstract class Character extends Entity
         return true;
     }
     
-    public final void paint(Graphics g, int offX, int offY){
+    public final void render(Graphics g, int offX, int offY){
     	// While blinkTimer is positive the sprite is drawn only in even 200 ms slices, e.g. 750
     	// gives 3 (hidden) and 500 gives 2 (drawn). The HUD is always drawn.
-    	if(this.blinkTimer <= 0L || this.blinkTimer / 200L % 2L == 0L) super.paint(g, offX, offY);
+    	if(this.blinkTimer <= 0L || this.blinkTimer / 200L % 2L == 0L) super.render(g, offX, offY);
     	drawHud(g);
     }
     
@@ -301,10 +301,10 @@ public abstract class Character extends Entity
             if(this.dead){
                 this.jumpVelocity = (int) (this.jumpVelocity + 16L * elapsed / 150L);
                 super.posY = (int) (super.posY + this.jumpVelocity * elapsed / 150L);
-                int bottom = super.posY + super.depth;
-                if(bottom > this.level.mapHeight) this.level.initSprites();
+                int bottom = super.posY + super.height;
+                if(bottom > this.level.pixelHeight) this.level.updateEntities();
             }else{
-                if(super.frame == super.frameCounts[super.state] - 1) this.level.initSprites();
+                if(super.frame == super.frameCounts[super.state] - 1) this.level.updateEntities();
             }
             this.stunned = false;
             // Returning here skips the ground and trigger checks while dying.
@@ -315,9 +315,9 @@ public abstract class Character extends Entity
         // maxY is only used as a flag: nonzero once an overlapping elevator has been found.
         int maxY = 0;
         int pos = 0x7fffffff;
-        for(int i = this.level.spriteCount - 1; i >= 0; i--){
-            if(!(this.level.sprites[i] instanceof ElevatorShip)) continue;
-            ElevatorShip elevator = (ElevatorShip) this.level.sprites[i];
+        for(int i = this.level.entityCount - 1; i >= 0; i--){
+            if(!(this.level.entities[i] instanceof ElevatorShip)) continue;
+            ElevatorShip elevator = (ElevatorShip) this.level.entities[i];
             if(!elevator.overlaps(this, this.prevX)) continue;
             if(elevator.posY < pos){
                 pos = elevator.pos;
@@ -337,9 +337,9 @@ public abstract class Character extends Entity
         }
 
         if(maxY == 0){
-            for(int i = this.level.spriteCount - 1; i >= 0; i--){
-                if(!(this.level.sprites[i] instanceof Platform)) continue;
-                Platform platform = (Platform) this.level.sprites[i];
+            for(int i = this.level.entityCount - 1; i >= 0; i--){
+                if(!(this.level.entities[i] instanceof Platform)) continue;
+                Platform platform = (Platform) this.level.entities[i];
                 if(!platform.overlaps(this, this.prevX)) continue;
                 // Standing on a platform sets feet to its top and carries the character by the
                 // platform's horizontal movement.
@@ -381,8 +381,8 @@ public abstract class Character extends Entity
             setState(2);
         }
 
-        for(int i = this.level.triggerCount - 1; i >= 0; i--){
-            Trigger trigger = this.level.triggers[i];
+        for(int i = this.level.markerCount - 1; i >= 0; i--){
+            Trigger trigger = this.level.markers[i];
             if(!trigger.overlaps(this)) continue;
             switch(trigger.type) {
             case 0:
@@ -410,25 +410,25 @@ public abstract class Character extends Entity
                 // Message triggers fire once, stop the character and enable input.
                 if(!trigger.active){
                     setState(0);
-                    this.level.showMessage(trigger.flags);
+                    this.level.startDialog(trigger.flags);
                     trigger.active = true;
                     this.idle = false;
                 }
                 break;
             
             case 5:
-                if(!trigger.active && this.level.boss.isDefeated()){
+                if(!trigger.active && this.level.exit.isDefeated()){
                     setState(0);
-                    this.level.showMessage(trigger.flags);
+                    this.level.startDialog(trigger.flags);
                     trigger.active = true;
                 }
                 break;
             
             case 6:
                 // This one fires when there is no boss or the boss is not yet defeated.
-                if(!trigger.active && (this.level.boss == null || !this.level.boss.isDefeated())){
+                if(!trigger.active && (this.level.exit == null || !this.level.exit.isDefeated())){
                     setState(0);
-                    this.level.showMessage(trigger.flags);
+                    this.level.startDialog(trigger.flags);
                     trigger.active = true;
                 }
                 break;
@@ -519,7 +519,7 @@ public abstract class Character extends Entity
             this.stateTimer = 65L;
 		case 6:
 		case 11:
-            setAnimation(state);
+            resetAnimation();
             this.speedY = 0;
             this.jumpVelocity = 0;
             this.speedX = 0;
@@ -529,10 +529,10 @@ public abstract class Character extends Entity
 		case 5:
 		case 7:
 		case 10:
-            setAnimation(state);
+            resetAnimation();
             break;
 		case 2:
-            setAnimation(state);
+            resetAnimation();
             // super.state still holds the previous state here; the new one is stored only at the
             // end.
             this.icon = super.state == 3 || super.state == 5;
@@ -540,20 +540,20 @@ public abstract class Character extends Entity
 		case 3:
 		    // Moving and slowing down share one animation run, so switching between them does not
 		    // restart it.
-		    if(super.state != 4) setAnimation(state); // moving
+		    if(super.state != 4) resetAnimation(); // moving
 		    break;
         case 4:
-            if(super.state != 3) setAnimation(state); // slowing down
+            if(super.state != 3) resetAnimation(); // slowing down
             break;
         case 8:
-            setAnimation(state);
+            resetAnimation();
             this.speedY = 0;
             this.jumpVelocity = 0;
             this.speedX = 0;
             if(!this.level.game.infiniteEnergy) this.energy = 0;
             break;
         case 9:
-            setAnimation(state);
+            resetAnimation();
             this.speedY = 0;
             this.jumpVelocity = 0;
             this.speedX = 0;
@@ -563,7 +563,7 @@ public abstract class Character extends Entity
             // After a trigger death, the animation and velocities are kept so the body keeps
             // falling.
             if(!this.dead){
-                setAnimation(state);
+                resetAnimation();
                 this.speedY = 0;
                 this.jumpVelocity = 0;
                 this.speedX = 0;
@@ -581,11 +581,11 @@ public abstract class Character extends Entity
         int nearestDistance = 2147483647;
         // Only the nearest active enemy in reach is hit. On equal distance, the one found first in
         // this reverse scan wins.
-        for(int i = this.level.spriteCount - 1; i >= 0; i--){
-            if(!(this.level.sprites[i] instanceof Enemy)) continue;
-            Enemy enemy = (Enemy) this.level.sprites[i];
+        for(int i = this.level.entityCount - 1; i >= 0; i--){
+            if(!(this.level.entities[i] instanceof Enemy)) continue;
+            Enemy enemy = (Enemy) this.level.entities[i];
             if(!enemy.isActive() || !touchesItem(enemy)) continue;
-            int distance = distanceTo(enemy);
+            int distance = distanceSquared(enemy);
             if(distance < nearestDistance){
                 nearestDistance = distance;
                 nearest = enemy;
@@ -601,17 +601,17 @@ public abstract class Character extends Entity
         // right and 80 to 100 facing left. It spans ±reach/2 in depth.
         int aLeft = this.facingLeft ? this.posX - this.reach : this.posX;
         int aRight = this.facingLeft ? this.posX : this.posX + this.reach;
-        int aTop = super.posY - super.depth;
+        int aTop = super.posY - super.height;
         int aBottom = super.posY;
         int aFront = super.posZ - this.reach / 2;
         int aBack = super.posZ + this.reach / 2;
         
         int bLeft = item.posX;
-        int bRight = item.posX + item.height;
-        int bTop = item.posY - item.depth;
+        int bRight = item.posX + item.width;
+        int bTop = item.posY - item.height;
         int bBottom = item.posY;
         int bFront = item.posZ;
-        int bBack = item.posZ + item.height / 2;
+        int bBack = item.posZ + item.width / 2;
         
         return aLeft <= bRight && aRight >= bLeft && aTop <= bBottom && aBottom >= bTop && aFront <= bBack && aBack >= bFront;
     }
@@ -619,9 +619,9 @@ public abstract class Character extends Entity
     // Kicks all items in front of this character
     private void kickItems(){
         // Every matching enemy is pushed 30 units, not just the nearest.
-        for(int i = this.level.spriteCount - 1; i >= 0; i--){
-            if(!(this.level.sprites[i] instanceof Enemy)) continue;
-            Enemy enemy = (Enemy) this.level.sprites[i];
+        for(int i = this.level.entityCount - 1; i >= 0; i--){
+            if(!(this.level.entities[i] instanceof Enemy)) continue;
+            Enemy enemy = (Enemy) this.level.entities[i];
             if(!enemy.isActive() || !isBehindItem(enemy)) continue;
             enemy.moveBy(this.facingLeft ? -30 : 30);
         }
@@ -629,15 +629,15 @@ public abstract class Character extends Entity
     
     // Checks if an enemy is on the facing side of this character and overlaps it vertically and in depth
     private boolean isBehindItem(Enemy item){
-        int aTop = super.posY - super.depth;
+        int aTop = super.posY - super.height;
         int aBottom = super.posY;
-        int aFront = super.posZ - super.height / 2;
-        int aBack = super.posZ + super.height / 2;
+        int aFront = super.posZ - super.width / 2;
+        int aBack = super.posZ + super.width / 2;
         
-        int bTop = item.posY - item.depth;
+        int bTop = item.posY - item.height;
         int bBottom = item.posY;
-        int bFront = item.posZ - item.height / 2;
-        int bBack = item.posZ + item.height / 2;
+        int bFront = item.posZ - item.width / 2;
+        int bBack = item.posZ + item.width / 2;
         
         // Only an enemy on the side the character is facing away from is rejected; an equal posX
         // passes.

@@ -5,7 +5,7 @@ public abstract class Enemy extends Entity
 	/**
 	 * An unknown type returns null, so callers must check the result.
 	 */
-	public static final Enemy create( Level level, int x, int y, int z, byte type, String[] args )
+	public static Enemy create( Level level, int x, int y, int z, byte type, String[] args )
 	{
 		switch ( type )
 		{

@@ -87,11 +87,11 @@ public final class GeneralGrievous extends Monster {
 
             // State 8 sets its own timings and faces the player, without calling super.setState.
             if (state == 8) {
-                specialDuration = 700L;
-                s_shootDuration = 450L;
+                cooldown = 700L;
+                timer = 450L;
 
                 // Moves left when the boss is right of the player.
-                if (this.x - level.player.x > 0) {
+                if (this.posX - level.player.posX > 0) {
                     m_moveLeft = true;
                     return;
                 }
@@ -106,9 +106,9 @@ public final class GeneralGrievous extends Monster {
         public final void advance(int amount) {
         if (!m_moveLeft) {
             // Movement is limited by maxMove, with 2 for rightward and 3 for leftward.
-            x += level.tileMap.maxMove(this, 2, amount);
+            posX += level.tileMap.maxMove(this, 2, amount);
         } else {
-            x -= level.tileMap.maxMove(this, 3, amount);
+            posX -= level.tileMap.maxMove(this, 3, amount);
         }
     }
 
@@ -122,7 +122,7 @@ public final class GeneralGrievous extends Monster {
                 if (charge > 120) charge = 120;
             }
 
-        if (state == 5 && stateTimer < stateDurations[state]) {
+        if (state == 5 && frame < frameCounts[state]) {
             // 9 px per 150 ms, e.g. 50 ms moves 3 px.
             advance((int) (9L * elapsed / 150L));
         }

@@ -68,7 +68,7 @@ public final class Hero extends Monster
                 this.health -= damage;
                 if(this.health <= 0) {
                     this.health = 0;
-                    super.level.showMessage(0);
+                    super.level.startDialog(0);
                 }
             }
             setState(1);

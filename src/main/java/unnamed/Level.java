@@ -18,7 +18,7 @@ public final class Level {
     public void handleKey(int key) {
         // Key -7 is checked first, so pausing still works while a dialog is open.
         if (key == -7) {
-            game.pause();
+            game.pauseGame();
             return;
         }
 
@@ -33,13 +33,7 @@ public final class Level {
                 }
             }
         } else {
-            player.keyPressed(key);
-        }
-    }
-
-    public void handleKeyRelease(int key) {
-        if (!dialogOpen) {
-            player.keyReleased(key);
+            player.applyAction(key);
         }
     }
 
@@ -53,9 +47,8 @@ public final class Level {
             }
         }
         if (isLevelComplete()) {
-            // Once the level is complete, all player inputs are forced to -1 on every frame, so
-            // held keys have no further effect.
-            player.horizontalInput = player.verticalInput = player.actionInput = -1;
+            // Once the level is complete, the player ignores input on every frame.
+            player.idle = true;
         }
     }
 
@@ -79,8 +72,8 @@ public final class Level {
 
         // The view must be set before drawing. The HUD is drawn last so it stays above the dialog
         // and the entities.
-        tileMap.setView(cameraX, cameraY);
-        tileMap.draw(g, 0, 0, SCREEN_SIZE, SCREEN_SIZE);
+        map.setView(cameraX, cameraY);
+        map.draw(g, 0, 0, SCREEN_SIZE, SCREEN_SIZE);
         drawEntities(g);
         if (dialogOpen) {
             drawDialog(g);
@@ -105,7 +98,7 @@ public final class Level {
     }
 
     public boolean isPlayerAlive() {
-        return player.alive;
+        return !player.dead;
     }
 
     /*
@@ -132,7 +125,7 @@ public final class Level {
      */
     public static final Level loadAt(StarWars game, String lvlStr, int playerx, int playery, int playerLayer) {
         // Entity state is reset before any entity of the new level is created.
-        Entity.reset();
+        Entity.clearSprites();
         Level level = new Level();
         level.random = new Random(System.currentTimeMillis());
         level.game = game;
@@ -155,7 +148,7 @@ public final class Level {
 
             // One byte per tile, row-major: columns * rows bytes.
             levelData.read(tileMapByte);
-            level.tileMap = new TileMap(tileMapByte, tileMapFile, level.columns, level.rows, level.tileWidth, level.tileHeight, 0, 0);
+            level.map = new TileMap(tileMapByte, tileMapFile, level.columns, level.rows, level.tileWidth, level.tileHeight, 0, 0);
 
             //read the map hitboxes
             short solidBoxData[] = new short[levelData.readByte() * 3];
@@ -167,7 +160,7 @@ public final class Level {
             for (int i = 0; i < edgeBoxData.length; i++) {
                 edgeBoxData[i] = levelData.readShort();
             }
-            level.walls = new TileScanner(solidBoxData, edgeBoxData, level.columns, level.rows, level.tileWidth, level.tileHeight, level.flags);
+            level.tileMap = new MovementLimiter(solidBoxData, edgeBoxData, level.columns, level.rows, level.tileWidth, level.tileHeight, level.flags);
 
             // exit is set only by a type-2 entity, so it stays null if the level has none.
             level.exit = null;
@@ -199,19 +192,19 @@ public final class Level {
                         break;
                     }
                     case 1: {
-                        level.entities[i] = Mobile.create(level, ePosX, ePosY, eLayer, eSubType, eArgs);
+                        level.entities[i] = Enemy.create(level, ePosX, ePosY, eLayer, eSubType, eArgs);
                         break;
                     }
                     case 2: {
-                        level.entities[i] = level.exit = Trooper.create(level, ePosX, ePosY, eLayer, eSubType, eArgs);
+                        level.entities[i] = level.exit = Monster.create(level, ePosX, ePosY, eLayer, eSubType, eArgs);
                         break;
                     }
                     case 3: {
-                        level.entities[i] = Mover.create(level, ePosX, ePosY, eLayer, eSubType, eArgs);
+                        level.entities[i] = Enemy2.create(level, ePosX, ePosY, eLayer, eSubType, eArgs);
                         break;
                     }
                     case 4: {
-                        level.entities[i] = PowerUp.create(level, ePosX, ePosY, eLayer, eSubType, eArgs);
+                        level.entities[i] = Powerup.create(level, ePosX, ePosY, eLayer, eSubType, eArgs);
                         break;
                     }
                     default:
@@ -220,22 +213,22 @@ public final class Level {
             }
 
             level.markerCount = levelData.readByte();
-            level.markers = new Hitbox[level.markerCount];
+            level.markers = new Trigger[level.markerCount];
             for (int i = 0; i < level.markerCount; i++) {
-                Hitbox marker = new Hitbox();
-                marker.kind = levelData.readByte();
+                Trigger marker = new Trigger();
+                marker.type = levelData.readByte();
                 marker.x = levelData.readShort();
                 marker.y = levelData.readShort();
                 marker.width = levelData.readShort();
                 marker.height = levelData.readShort();
-                marker.layer = levelData.readShort();
+                marker.flags = levelData.readShort();
                 // Markers start inactive. If several markers share a kind, the last one read wins.
                 marker.active = false;
                 level.markers[i] = marker;
-                if (marker.kind == KIND_START) {
+                if (marker.type == KIND_START) {
                     level.startMarker = marker;
                 }
-                if (marker.kind == KIND_END) {
+                if (marker.type == KIND_END) {
                     level.endMarker = marker;
                 }
             }
@@ -269,16 +262,16 @@ public final class Level {
 
     private byte flags;
     public StarWars game;
-    private TileMap tileMap;
-    public TileScanner walls;
+    private TileMap map;
+    public MovementLimiter tileMap;
     public Character player;
-    public Trooper exit;
-    public Hitbox startMarker;
-    public Hitbox endMarker;
+    public Monster exit;
+    public Trigger startMarker;
+    public Trigger endMarker;
     public byte entityCount;
     public Entity[] entities;
     public byte markerCount;
-    public Hitbox[] markers;
+    public Trigger[] markers;
     public String[] dialogPages;
     private byte[] drawOrder;
     private boolean dialogOpen;
@@ -338,7 +331,7 @@ public final class Level {
         // Stops at the terminator, or after entityCount entries.
         for (byte i = 0; i < entityCount; i++) {
             if (drawOrder[i] != -1) {
-                entities[drawOrder[i]].draw(g, cameraX, cameraY);
+                entities[drawOrder[i]].render(g, cameraX, cameraY);
             } else {
                 break;
             }
@@ -383,7 +376,7 @@ public final class Level {
         int previousLineLength = 0;
         for (int i = startIndex; i <= endIndex; i++) {
             char c = s.charAt(i);
-            int charLength = font.charWidth(c);
+            int charLength = font.getCharWidth(c);
             totalLength += charLength;
             if (c == ' ') {
                 previousLineLength = totalLength;
@@ -394,7 +387,7 @@ public final class Level {
             }
         }
 
-        int lineHeight = font.getHeight();
+        int lineHeight = font.getLineHeight();
         g.setColor(0x000000);
         // The box is a 1 px top margin plus lineHeight + 1 per line. For example, lineHeight 8
         // with 3 lines gives 28 px.
@@ -407,7 +400,7 @@ public final class Level {
         int y = 1;
         for (int i = startIndex; i <= endIndex; i++) {
             char c = s.charAt(i);
-            int charLength = font.charWidth(c);
+            int charLength = font.getCharWidth(c);
             totalLength += charLength;
             if (c == ' ') {
                 previousLineLength = totalLength;
@@ -415,7 +408,7 @@ public final class Level {
             } else if (totalLength > SCREEN_SIZE) {
                 // Draws up to but not including the last space. The next line starts after that
                 // space, and its width keeps only what followed the space.
-                font.drawString(g, s, previousBreak, lastSpace - previousBreak, 0, y);
+                font.drawSubstring(g, s, previousBreak, lastSpace - previousBreak, 0, y);
                 y += lineHeight + 1;
                 totalLength -= previousLineLength;
                 previousLineLength = 0;
@@ -424,11 +417,11 @@ public final class Level {
         }
 
         // Draws the rest of the page after the last wrap.
-        font.drawString(g, s, previousBreak, endIndex - previousBreak + 1, 0, y);
+        font.drawSubstring(g, s, previousBreak, endIndex - previousBreak + 1, 0, y);
     }
 
     private void drawHud(Graphics g) {
-        int h = font.getHeight();
+        int h = font.getLineHeight();
         g.setColor(0x000000);
         // A 2 px black rule sits above a grey bar one font-height tall. The soft-key labels match
         // handleKey: NEXT (-6) appears only during a dialog, and PAUSE (-7) is right-aligned.
@@ -436,12 +429,12 @@ public final class Level {
         g.setColor(0x777777);
         g.fillRect(0, SCREEN_SIZE - h, SCREEN_SIZE, h);
         if (dialogOpen) {
-            font.drawString(g, "NEXT", 0, SCREEN_SIZE - h);
+            font.drawText(g, "NEXT", 0, SCREEN_SIZE - h);
         }
-        font.drawString(g, "PAUSE", SCREEN_SIZE - font.stringWidth("PAUSE"), SCREEN_SIZE - h);
+        font.drawText(g, "PAUSE", SCREEN_SIZE - font.measureText("PAUSE"), SCREEN_SIZE - h);
     }
     //markers
 
-    public static final byte KIND_START = 0x05;
-    public static final byte KIND_END = 0x06;
+    public static final byte KIND_START = 0x06;
+    public static final byte KIND_END = 0x05;
 }

@@ -61,6 +61,10 @@ public class Monster extends Enemy {
         return instance;
     }
 
+    public boolean isDefeated() {
+        return health <= 0;
+    }
+
     public boolean isActive() {
         return this.state != 7;
     }
@@ -90,10 +94,10 @@ public class Monster extends Enemy {
 
     public void update(long elapsed) {
         // While a start trigger exists and is inactive, the monster neither moves nor attacks.
-        if (level.startTrigger != null && !level.startTrigger.active) {
+        if (level.startMarker != null && !level.startMarker.active) {
             return;
         }
-        updateTimers(elapsed);
+        animate(elapsed);
 
         switch (state) {
             case 0:
@@ -179,20 +183,20 @@ public class Monster extends Enemy {
         }
 
         //contact damage to the player
-        if (isActive() && isInRange(level.player) && !level.player.isDefeated()
+        if (isActive() && collidesWith(level.player) && !level.player.isDefeated()
                 && level.player.state == 0 && !isFacingPlayer()) {
             // Passed as true when the player is right of or level with the monster.
-            boolean facingLeft = level.player.x >= x;
+            boolean facingLeft = level.player.posX >= posX;
             level.player.takeDamage(power / 2, facingLeft);
         }
 
         // Gravity is applied every update: elapsed 50 gives 30 * 50 / 150 = 10.
-        y += level.tileMap.maxMove(this, 1,
+        posY += level.tileMap.maxMove(this, 1,
                 (int) (30L * elapsed) / 150);
 
         Trigger trigger;
-        for (int i = 0; i < level.triggerCount; i++) {
-            trigger = level.triggers[i];
+        for (int i = 0; i < level.markerCount; i++) {
+            trigger = level.markers[i];
             if (trigger.overlaps(this) && trigger.type == 1) {
                 // Touching a type-1 trigger deactivates the monster from any state.
                 setState(7);
@@ -204,16 +208,16 @@ public class Monster extends Enemy {
         health = maxHealth;
         // Starts half charged: maxCharge 10 gives 5.
         charge = maxCharge / 2;
-        x = startX;
-        y = startY;
-        z = startZ;
+        posX = startX;
+        posY = startY;
+        posZ = startZ;
         setState(0);
     }
 
     public void setState(int state) {
         this.state = state;
 
-        resetFrame();
+        resetAnimation();
 
         switch (this.state) {
             case 0:
@@ -241,22 +245,22 @@ public class Monster extends Enemy {
 
     public final boolean isFacingPlayer() {
         // When the x values are equal, the monster counts as facing the player either way.
-        return ((facingLeft && level.player.x <= x)
-                || (!facingLeft && level.player.x >= x));
+        return ((facingLeft && level.player.posX <= posX)
+                || (!facingLeft && level.player.posX >= posX));
     }
 
     public final void chasePlayer(long elapsed) {
-        int dx = x - level.player.x;
-        int dz = z - level.player.z;
+        int dx = posX - level.player.posX;
+        int dz = posZ - level.player.posZ;
 
-        int oldX = x;
+        int oldX = posX;
 
         if (dx > 0) { //chase direction is west
-            x -= level.tileMap.maxMove(this, 3,
+            posX -= level.tileMap.maxMove(this, 3,
                     (int) (speed * elapsed) / 150);
             facingLeft = true;
         } else if (dx < 0) {
-            x += level.tileMap.maxMove(this, 2,
+            posX += level.tileMap.maxMove(this, 2,
                     (int) (speed * elapsed) / 150);
             facingLeft = false;
         }
@@ -264,51 +268,51 @@ public class Monster extends Enemy {
         // A positive snap offset at the probe ahead undoes the horizontal step.
         if (level.tileMap.snapOffset(this) > 0) {
             //only adjust x if the feet won't snap
-            x = oldX;
+            posX = oldX;
         }
 
         if (dz > 0) { //chase direction is north
-            z -= level.tileMap.maxMove(this, 4,
+            posZ -= level.tileMap.maxMove(this, 4,
                     (int) (speed * elapsed) / 150);
         } else if (dz < 0) {
-            z += level.tileMap.maxMove(this, 5,
+            posZ += level.tileMap.maxMove(this, 5,
                     (int) (speed * elapsed) / 150);
         }
     }
 
     public final boolean approachPlayer(long elapsed) {
-        int dx = x - level.player.x;
-        int dz = z - level.player.z;
+        int dx = posX - level.player.posX;
+        int dz = posZ - level.player.posZ;
 
         boolean didMove = false;
-        int oldX = x;
+        int oldX = posX;
 
         // dx < 0 means the player is east, so the monster retreats west.
         if (dx < 0) { //moves west, away from the player
-            x -= level.tileMap.maxMove(this, 3,
+            posX -= level.tileMap.maxMove(this, 3,
                     (int) (speed * elapsed) / 150);
             facingLeft = true;
         } else if (dx > 0) {
-            x += level.tileMap.maxMove(this, 2,
+            posX += level.tileMap.maxMove(this, 2,
                     (int) (speed * elapsed) / 150);
             facingLeft = false;
         }
 
         if (level.tileMap.snapOffset(this) > 0) {
             //only adjust x if the feet won't snap
-            x = oldX;
+            posX = oldX;
         }
 
         if (dz < 0) { //moves north, away from the player
-            z -= level.tileMap.maxMove(this, 4,
+            posZ -= level.tileMap.maxMove(this, 4,
                     (int) (speed * elapsed) / 150);
         } else if (dz > 0) {
-            z += level.tileMap.maxMove(this, 5,
+            posZ += level.tileMap.maxMove(this, 5,
                     (int) (speed * elapsed) / 150);
         }
 
         //true when x did not change
-        if (x == oldX) {
+        if (posX == oldX) {
             didMove = true;
         }
 
@@ -320,25 +324,25 @@ public class Monster extends Enemy {
         Entity player = level.player;
 
         // The probe lengthens the box only on the facing side.
-        int bodyL = facingLeft ? x - probe : x;
-        int bodyR = facingLeft ? x : x + width + probe;
+        int bodyL = facingLeft ? posX - probe : posX;
+        int bodyR = facingLeft ? posX : posX + width + probe;
 
         // y is the foot line, and the box extends height above it.
-        int bodyT = y - height;
-        int bodyB = y;
+        int bodyT = posY - height;
+        int bodyB = posY;
 
         // Depth half-thickness is a quarter of the width: width 24 gives z - 6 to z + 6.
-        int bodyZA = z - (width / 4);
-        int bodyZB = z + (width / 4);
+        int bodyZA = posZ - (width / 4);
+        int bodyZB = posZ + (width / 4);
 
-        int playerL = player.x;
-        int playerR = player.x + player.width;
+        int playerL = player.posX;
+        int playerR = player.posX + player.width;
 
-        int playerT = player.y - player.height;
-        int playerB = player.y;
+        int playerT = player.posY - player.height;
+        int playerB = player.posY;
 
-        int playerZA = player.z - (player.width / 4);
-        int playerZB = player.z + (player.width / 4);
+        int playerZA = player.posZ - (player.width / 4);
+        int playerZB = player.posZ + (player.width / 4);
 
         if ((bodyL <= playerR)
                 && (bodyR >= playerL)
@@ -356,7 +360,7 @@ public class Monster extends Enemy {
 
         Character player = level.player;
 
-        boolean facingLeft = (level.player.x >= x);
+        boolean facingLeft = (level.player.posX >= posX);
         boolean playerFacingMonster = (facingLeft && player.facingLeft)
                 || (!facingLeft && !player.facingLeft);
 

@@ -32,9 +32,9 @@ public final class MovementLimiter {
     public final int maxMove(Entity ent, int cardinal, int distance) {
         int allowed = 0;
 
-        int x = ent.x;
-        int y = ent.y;
-        int z = ent.z;
+        int x = ent.posX;
+        int y = ent.posY;
+        int z = ent.posZ;
 
         int entWidth = ent.width;
 
@@ -108,8 +108,8 @@ public final class MovementLimiter {
     }
 
     public final int snapOffset(Entity ent) {
-        int x = ent.x;
-        int y = ent.y;
+        int x = ent.posX;
+        int y = ent.posY;
         int entWidth = ent.width;
 
         if (!ent.stopped) {

@@ -39,7 +39,7 @@ public final class Powerup extends Entity {
 		animate(elapsed);
 		// The pickup is used up only when changeStat accepts it, i.e. the stat was not already
 		// full.
-		if(this.available) if(super.level.player.overlaps(this) && super.level.player.changeStat(super.state, 50)) this.available = false;
+		if(this.available) if(super.level.player.collidesWith(this) && super.level.player.changeStat(super.state, 50)) this.available = false;
 	}
 	
 	public final void reset(){

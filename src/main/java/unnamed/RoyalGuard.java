@@ -85,10 +85,10 @@ public final class RoyalGuard extends Enemy
 		posY += level.tileMap.maxMove( this, 1, (int) ( 30L * t ) / 150 );
 		
 		Trigger t2;
-		for ( int i = 0; i < level.triggerCount; ++i )
+		for ( int i = 0; i < level.markerCount; ++i )
 		{
 			// Any overlapping trigger of type 1 kills the guard outright.
-			if ( ( t2 = level.triggers[ i ] ).overlaps( this ) && t2.type == 1 )
+			if ( ( t2 = level.markers[ i ] ).overlaps( this ) && t2.type == 1 )
 				setState( STATE_DEAD );
 		}
 	}
@@ -150,12 +150,12 @@ public final class RoyalGuard extends Enemy
 			posZ += level.tileMap.maxMove( this, 5, (int) ( 12L * t ) / 150 );
 		
 		Enemy e;
-		for ( int i = 0; i < level.spriteCount; ++i )
+		for ( int i = 0; i < level.entityCount; ++i )
 		{
-			if ( level.sprites[ i ] instanceof Enemy )
+			if ( level.entities[ i ] instanceof Enemy )
 			{
 				// Overlapping any other active enemy undoes both the X and Z steps of this chase.
-				if ( ( e = (Enemy) level.sprites[ i ] ) != this &&
+				if ( ( e = (Enemy) level.entities[ i ] ) != this &&
 						e.isActive() && e.collidesWith( this ) )
 				{
 					posX = oldPosX;

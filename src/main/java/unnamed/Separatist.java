@@ -46,9 +46,9 @@ public final class Separatist extends Enemy
 		}
 		
 		Trigger t2;
-		for ( int i = 0; i < level.triggerCount; ++i )
+		for ( int i = 0; i < level.markerCount; ++i )
 		{
-			if ( ( t2 = level.triggers[ i ] ).overlaps( this ) && t2.type == 1 )
+			if ( ( t2 = level.markers[ i ] ).overlaps( this ) && t2.type == 1 )
 				setState( STATE_DEAD );
 		}
 	}

@@ -11,8 +11,11 @@ public final class TextRenderer {
     /**
      * Entity holding the font sprite; it draws and measures the glyphs.
      */
-    private Entity font = new Entity(null, 0, 0, 0) {
-        {
+    private Font font = new Font();
+
+    private static final class Font extends Entity {
+        Font() {
+            super(null, 0, 0, 0);
             loadSprite("/font.spr", false);
         }
 
@@ -81,7 +84,7 @@ public final class TextRenderer {
         public final int getLineHeight() {
             return height;
         }
-    };
+    }
 
     /**
      * Draws a string of text. Newline characters are ignored.

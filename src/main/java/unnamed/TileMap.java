@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws a byte grid of tile indices, read as unsigned 0..255, using one PixelImage per index.
+ * Draws a byte grid of tile indices, read as unsigned 0..255, using one RasterImage per index.
  */
 public final class TileMap {
 
@@ -34,7 +34,7 @@ public final class TileMap {
                     id_array[i] += 256;
                 }
             }
-            this.tileImages = new PixelImage[tile_map_length];
+            this.tileImages = new RasterImage[tile_map_length];
             this.tileFlipped = new boolean[tile_map_length];
 
             int numTileSets = tileset.readShort();
@@ -52,7 +52,7 @@ public final class TileMap {
                         if (ff == true) {
                             ff = false;
                             g = i;
-                            tileImages[i] = TileDecoder.decodeTiles(palette, imageData, tileWidth, tileHeight, false);
+                            tileImages[i] = PixelDecoder.decode(palette, imageData, tileWidth, tileHeight, false);
                             tileFlipped[i] = false;
                         } else {
                             tileImages[i] = tileImages[g];
@@ -114,7 +114,7 @@ public final class TileMap {
     private byte[] tiles;
     private int viewX;
     private int viewY;
-    private PixelImage[] tileImages;
+    private RasterImage[] tileImages;
     private boolean[] tileFlipped;
     private int tileWidth;
     private int tileHeight;

@@ -6,8 +6,8 @@ public final class Trigger
      * Bounds are inclusive, so touching edges count, e.g. an entity ending exactly at x overlaps.
      */
     public final boolean overlaps(Entity entity) {
-        if (entity.x + entity.width < x || entity.x > x + width ||
-                entity.y + entity.height < y || entity.y > y + height) {
+        if (entity.posX + entity.width < x || entity.posX > x + width ||
+                entity.posY + entity.height < y || entity.posY > y + height) {
             return false;
         }
         return true;
