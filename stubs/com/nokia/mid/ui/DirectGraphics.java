@@ -1,6 +1,6 @@
 /*
  * Stand-in for the phone's Nokia UI API (com.nokia.mid.ui), which no registry serves: draws ARGB
- * pixel arrays through MIDP's Graphics.drawRGB, mirrored when FLIP_HORIZONTAL is set.
+ * pixel arrays through MIDP's Graphics.drawRGB, mirrored when FLIP_HORIZONTAL is set and clipped.
  */
 package com.nokia.mid.ui;
 
@@ -31,6 +31,11 @@ public final class DirectGraphics
 			offset = 0;
 			scanlength = width;
 		}
-		g.drawRGB( pixels, offset, scanlength, x, y, width, height, transparency );
+		// Only the part inside the clip is handed on, as the emulator's drawRGB does not clip
+		int x0 = Math.max( x, g.getClipX() ), y0 = Math.max( y, g.getClipY() );
+		int x1 = Math.min( x + width, g.getClipX() + g.getClipWidth() );
+		int y1 = Math.min( y + height, g.getClipY() + g.getClipHeight() );
+		if ( x0 < x1 && y0 < y1 )
+			g.drawRGB( pixels, offset + ( y0 - y ) * scanlength + x0 - x, scanlength, x0, y0, x1 - x0, y1 - y0, transparency );
 	}
 }

@@ -11,7 +11,7 @@ import unnamed.TextRenderer;
  */
 public class StarWars extends GameMidlet
 {
-	public static final String[] LEVELS = { "/level1.lvl", "/level2.lvl", "/level3.lvl", "/level4.lvl" };
+	public static final String[] LEVELS = { "/level1.lvl", "/level2.lvl", "/level3.lvl", "/level4.lvl", "/level5.lvl" };
 
 	public TextRenderer font;
 	public boolean godMode, infiniteEnergy;
