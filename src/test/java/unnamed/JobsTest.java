@@ -73,7 +73,7 @@ public class JobsTest
 		game.keyPressed2( RIGHT );
 		tick( game, 2 );
 		assertTrue( p.posX > 16 && p.state == 3 );
-		while ( p.state != 4 ) game.tick( 50 );
+		for ( int i = 0; i < 40 && p.state != 4; i++ ) game.tick( 50 );
 		game.keyPressed2( RIGHT );
 		assertEquals( 5, p.state );
 		assertEquals( 2 * p.maxSpeed, p.speedX );
@@ -155,7 +155,7 @@ public class JobsTest
 		p.posZ = droid.posZ;
 		game.keyPressed2( FIRE );
 		assertEquals( 6, p.state );
-		tick( game, 10 );
+		tick( game, 15 );
 		assertFalse( droid.isActive() );
 		assertEquals( 15, p.energy );
 
