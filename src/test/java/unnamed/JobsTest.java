@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static unnamed.Play.*;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
@@ -20,10 +21,16 @@ import com.fm.sw_rots.StarWars;
 public class JobsTest
 {
 	@Test
-	public void startLoadsTheLevelAndDrawsIt()
+	public void startLoadsTheLevelAndDrawsIt() throws Exception
 	{
 		StarWars started = (StarWars) running;
 		assertTrue( started.level.entities[ 0 ] instanceof Anakin );
+		Object canvas = Display.getDisplay( started ).getCurrent();
+		for ( int i = 0; i < 3; i++ ) press( canvas, NEXT );     // the canvas turns the pages
+		press( canvas, 54 );                                    // and translates the 6 key to RIGHT
+		Character player = started.level.player;
+		for ( int i = 0; i < 100 && player.posX == 16; i++ ) Thread.sleep( 20 );
+		assertTrue( player.posX > 16 );
 
 		StarWars game = start( 0 );
 		Level level = game.level;
@@ -357,6 +364,8 @@ public class JobsTest
 		Display.getDisplay( started ).setCurrent( new Form( "" ) );
 		for ( int i = 0; i < 100 && !started.paused; i++ ) Thread.sleep( 20 );
 		assertTrue( started.paused );
+		Display.getDisplay( started ).setCurrent( (Displayable) get( started, "canvas" ) );
+		started.keyPressed2( PAUSE );
 	}
 
 	@Test
@@ -381,6 +390,13 @@ public class JobsTest
 		game.keyPressed2( FORCE );
 		assertEquals( 8, p.state );
 		assertEquals( 100, p.energy );
+	}
+
+	static void press( Object canvas, int key ) throws Exception
+	{
+		java.lang.reflect.Method keyPressed = canvas.getClass().getMethod( "keyPressed", new Class[] { int.class } );
+		keyPressed.setAccessible( true );
+		keyPressed.invoke( canvas, new Object[] { new Integer( key ) } );
 	}
 
 	static int saved( StarWars game )
