@@ -57,6 +57,8 @@ public abstract class Character extends Entity
         // Input stays ignored until a checkpoint trigger (type 2) or a message trigger (type 4)
         // clears idle.
         this.idle = true;
+        // The ground check (snapOffset) looks under the character's own feet, not one width ahead.
+        this.stopped = true;
     }
 
     public final boolean isVisible(){

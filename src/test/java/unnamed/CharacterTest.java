@@ -38,6 +38,20 @@ public class CharacterTest
 	}
 
 	@Test
+	public void thePlayerStandsAtAnEdgeAndJumpsOff()
+	{
+		p.posX = 193;                                           // on the crate, its edge one width ahead
+		p.posY = 47;
+		tick( game, 20 );
+		assertEquals( 0, p.state );
+		assertEquals( 47, p.posY );
+		game.keyPressed2( JUMP );
+		assertEquals( 1, p.state );
+		tick( game, 30 );
+		assertTrue( p.state == 0 && p.posY == 79 );
+	}
+
+	@Test
 	public void dashNeedsSpeedAndNoBlinkAndTurningStops()
 	{
 		p.setState( 4 );
