@@ -38,7 +38,7 @@ public class Actor extends Enemy
 				stepTimer = 0;
 				if ( collidesWith( level.player ) )
 				{
-					level.player.takeDamage( DAMAGE, level.player.posX >= posX );
+					hurtPlayer( DAMAGE );
 					break;
 				}
 				int dX = level.player.posX - posX, dZ = level.player.posZ - posZ;

@@ -53,7 +53,7 @@ public class Droid extends Enemy
 			case STATE_FIRE:
 				if ( frame == frameCounts[ state ] - 1 )
 				{
-					if ( isInLine() ) level.player.takeDamage( DAMAGE, level.player.posX >= posX );
+					if ( isInLine() ) hurtPlayer( DAMAGE );
 					charge = 0;
 					setState( STATE_AIM );
 				}

@@ -37,6 +37,17 @@ public abstract class Enemy extends Entity
 		else posX -= level.tileMap.maxMove( this, 3, -dispX );
 	}
 	
+	/**
+	 * Hurts the player unless it blocks facing this enemy, as Monster.tryAttack decides it.
+	 */
+	public final void hurtPlayer( int damage )
+	{
+		Character player = level.player;
+		boolean facingLeft = player.posX >= posX;
+		if ( !player.isDefeated() || player.facingLeft != facingLeft )
+			player.takeDamage( damage, facingLeft );
+	}
+	
 	public abstract boolean isActive();
 	
 	public abstract void onHit( int dispX );

@@ -84,6 +84,29 @@ public class EnemiesTest
 		assertEquals( p.posZ - 20 + 6, d.posZ );                // lining up, 2 a tick
 	}
 
+	// The droid aims at a full charge and fires
+	static void fire( Droid d )
+	{
+		d.charge = d.maxCharge;
+		d.update( 50 );
+		for ( int i = 0; i < 10 && d.state == 1; i++ ) d.update( 50 );
+	}
+
+	@Test
+	public void aBlockFacingTheShotOrTheContactStopsIt()
+	{
+		Actor a = (Actor) enemy( Enemy.TYPE_BDROID2, 10 );
+		p.setState( 10 );                                       // blocks, facing the walker
+		update( a, 18 );
+		assertEquals( p.maxHealth, p.health );
+		Droid d = (Droid) enemy( Enemy.TYPE_BDROID, 60 );
+		fire( d );
+		assertEquals( p.maxHealth, p.health );
+		p.facingLeft = true;                                    // the back to the shot
+		fire( d );
+		assertEquals( p.maxHealth - 10, p.health );
+	}
+
 	@Test
 	public void cloneDrawsItsOwnColours()
 	{
