@@ -23,6 +23,7 @@ public abstract class GameMidlet extends MIDlet
 {
 
 	private boolean started;
+	private boolean quit;
 	private GameCanvas canvas;
 
 	public GameMidlet(){
@@ -64,6 +65,7 @@ public abstract class GameMidlet extends MIDlet
 	 */
 	public final void quitGame(){
 		pauseGame();
+		this.quit = true;
 		notifyDestroyed();
 	}
 	
@@ -151,6 +153,8 @@ public abstract class GameMidlet extends MIDlet
 	            this.owner.tick(elapsed);
 	            this.lastTickTime = time;
 	        }
+	        // Once the game has quit, nothing is drawn or queued, and the loop ends.
+	        if(this.owner.quit) return;
 	        repaint();
 	        Display.getDisplay(this.owner).callSerially(this);
         	Thread.yield();

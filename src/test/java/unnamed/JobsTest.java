@@ -319,7 +319,7 @@ public class JobsTest
 	}
 
 	@Test
-	public void levelEndLoadsTheNextLevelAndTheLastEndsTheGame()
+	public void levelEndLoadsTheNextLevelAndTheLastEndsTheGame() throws Exception
 	{
 		StarWars game = play( 0 );
 		Character p = game.level.player;
@@ -344,6 +344,9 @@ public class JobsTest
 		game.tick( 50 );
 		assertEquals( Boolean.TRUE, get( game, "destroyed" ) );
 		assertEquals( 0, saved( game ) );
+		java.lang.reflect.Constructor canvas = Class.forName( "unnamed.GameMidlet$GameCanvas" ).getDeclaredConstructors()[ 0 ];
+		canvas.setAccessible( true );
+		( (Runnable) canvas.newInstance( new Object[] { game, game } ) ).run(); // the loop's pass ends it
 	}
 
 	@Test
