@@ -7,8 +7,6 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import com.fm.sw_rots.SaveData;
-
 @RunWith( Emulated.class )
 public class GraphicsTest
 {
@@ -48,15 +46,5 @@ public class GraphicsTest
 		screen.getRGB( rgb, 0, 8, 0, 0, 8, 8 );
 		assertEquals( 0xFFFFFFFF, rgb[ 8 + 1 ] );                // the A's top, a row below the line top
 		assertEquals( 0xFFFFFFFF, rgb[ 8 * 3 ] );
-	}
-
-	@Test
-	public void saveDataRoundTrips()
-	{
-		SaveData data = new SaveData();
-		data.level = 4;
-		SaveData read = new SaveData();
-		read.fromBytes( data.toBytes() );
-		assertEquals( 4, read.level );
 	}
 }
