@@ -40,15 +40,15 @@ public abstract class GameMidlet extends MIDlet
 	public abstract void keyReleased2(int key);
 
 	public final void startApp() throws MIDletStateChangeException{
-		// The canvas and initGame run only on the first start. Later resumes just show the canvas
-		// and restart the loop.
+		// The canvas, initGame and the loop start only on the first start; the loop runs on through
+		// a pause. Later resumes just show the canvas.
 		if(!this.started){
 			this.canvas = new GameCanvas(this);
-			this.started = true;
 			initGame();
 		}
 		Display.getDisplay(this).setCurrent(this.canvas);
-		this.canvas.startLoop();
+		if(!this.started) this.canvas.startLoop();
+		this.started = true;
 
 	}
 	public final void pauseApp() {

@@ -368,6 +368,10 @@ public class JobsTest
 		for ( int i = 0; i < 100 && !started.paused; i++ ) Thread.sleep( 20 );
 		assertTrue( started.paused );
 		Display.getDisplay( started ).setCurrent( (Displayable) get( started, "canvas" ) );
+		started.pauseApp();                                      // the emulator's window is iconified
+		started.startApp();                                      // and restored
+		Thread.sleep( 100 );
+		assertEquals( 1, queuedLoops( started ) );               // the loop goes on once, not twice
 		started.keyPressed2( PAUSE );
 	}
 
@@ -400,6 +404,25 @@ public class JobsTest
 		java.lang.reflect.Method keyPressed = canvas.getClass().getMethod( "keyPressed", new Class[] { int.class } );
 		keyPressed.setAccessible( true );
 		keyPressed.invoke( canvas, new Object[] { new Integer( key ) } );
+	}
+
+	// Counted on the event thread: each loop of the canvas has its one next pass in the queue
+	static int queuedLoops( StarWars game ) throws Exception
+	{
+		final Object queue = get( Display.getDisplay( game ), "eventDispatcher" ), canvas = get( game, "canvas" );
+		final int[] count = { -1 };
+		Display.getDisplay( game ).callSerially( new Runnable()
+		{
+			public void run()
+			{
+				int n = 0;
+				for ( Object e = get( queue, "head" ); e != null; e = get( e, "next" ) )
+					if ( e.getClass().getName().endsWith( "RunnableEvent" ) && get( e, "runnable" ) == canvas ) n++;
+				count[ 0 ] = n;
+			}
+		} );
+		for ( int i = 0; i < 100 && count[ 0 ] < 0; i++ ) Thread.sleep( 20 );
+		return count[ 0 ];
 	}
 
 	static int saved( StarWars game )
