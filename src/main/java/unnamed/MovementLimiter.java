@@ -91,10 +91,10 @@ public final class MovementLimiter {
                 left = x / tileSize;
                 right = (x + entWidth) / tileSize;
                 // The result is the number of full rows above the lower of the ceilings under the
-                // entity's two edge columns.
+                // entity's two edge columns, at most the distance (no ceiling: the whole distance).
                 tile = Math.min(findCeiling(left, tile), findCeiling(right, tile)) - (y / tileWidth) - 1;
                 if (tile > 0) {
-                    allowed = tile * tileWidth;
+                    allowed = (int) Math.min((long) tile * tileWidth, distance);
                 }
 
                 // Adds the pixels left to the bottom of the current row. With tileWidth 16 and y
@@ -128,8 +128,8 @@ public final class MovementLimiter {
 
         int snap;
         // This uses the same distance as the down case, but without clamping to zero or to a
-        // distance.
-        snap = (tile * tileWidth) + (tileWidth - (y % tileWidth) - 1);
+        // distance; with no ceiling below it is Integer.MAX_VALUE.
+        snap = (int) Math.min((long) tile * tileWidth + (tileWidth - (y % tileWidth) - 1), Integer.MAX_VALUE);
         return snap;
     }
 

@@ -41,6 +41,7 @@ public class MovementLimiterTest
 		assertEquals( 39, limiter.maxMove( box( 100, 40, 0 ), 1, 100 ) );
 		assertEquals( 27, limiter.maxMove( box( 60, 20, 0 ), 1, 100 ) );   // one edge over the crate
 		assertEquals( 0, limiter.maxMove( box( 100, 79, 0 ), 1, 10 ) );
+		assertEquals( 10, limiter.maxMove( box( 100, 90, 0 ), 1, 10 ) );  // below every floor
 		assertEquals( 7, limiter.maxMove( box( 100, 40, 0 ), 0, 7 ) );
 		assertEquals( 0, limiter.maxMove( box( 100, 40, 0 ), 9, 7 ) );
 	}
@@ -66,5 +67,6 @@ public class MovementLimiterTest
 		e.facingLeft = false;
 		e.stopped = true;
 		assertEquals( 48, limiter.snapOffset( e ) );
+		assertEquals( Integer.MAX_VALUE, limiter.snapOffset( box( 100, 90, 0 ) ) ); // no floor below
 	}
 }
