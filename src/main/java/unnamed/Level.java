@@ -147,7 +147,7 @@ public final class Level {
             byte tileMapByte[] = new byte[level.columns * level.rows];
 
             // One byte per tile, row-major: columns * rows bytes.
-            levelData.read(tileMapByte);
+            levelData.readFully(tileMapByte);
             level.map = new TileMap(tileMapByte, tileMapFile, level.columns, level.rows, level.tileWidth, level.tileHeight, 0, 0);
 
             //read the map hitboxes
@@ -239,6 +239,7 @@ public final class Level {
             for (int i = 0; i < dialogPageCount; i++) {
                 level.dialogPages[i] = levelData.readUTF();
             }
+            levelData.close();
             // drawEntities writes drawOrder[1] unconditionally, so a level needs at least two
             // entities.
             level.drawOrder = new byte[level.entityCount];

@@ -41,7 +41,7 @@ public final class TileMap {
 
             for (int k = 0; k < numTileSets; k++) {
                 byte[] imageData = new byte[tileset.readInt()];
-                tileset.read(imageData);
+                tileset.readFully(imageData);
                 boolean ff = true;
                 int g = 0;
                 // The first entry using image k gets a decoded image. Later entries with the same
@@ -61,6 +61,7 @@ public final class TileMap {
                     }
                 }
             }
+            tileset.close();
         } catch (Exception e) {
             // After a failure, the size and view fields below are still set.
             e.printStackTrace();
