@@ -55,7 +55,7 @@ public final class Platform extends Enemy2
 	
 	public final void reset()
 	{
-		posX = startX;
+		pos = posX = startX;
 		posY = startY;
 		posZ = startZ;
 		
