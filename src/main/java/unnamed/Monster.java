@@ -325,7 +325,7 @@ public class Monster extends Enemy {
 
         // The probe lengthens the box only on the facing side.
         int bodyL = facingLeft ? posX - probe : posX;
-        int bodyR = facingLeft ? posX : posX + width + probe;
+        int bodyR = facingLeft ? posX + width : posX + width + probe;
 
         // y is the foot line, and the box extends height above it.
         int bodyT = posY - height;
