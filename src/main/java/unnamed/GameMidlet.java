@@ -91,8 +91,12 @@ public abstract class GameMidlet extends MIDlet
             // Returns false on any failure, including a missing record or a failing fromBytes. The
             // store is created if absent.
             RecordStore store = RecordStore.openRecordStore("prefsdb", true);
-            byte prefs[] = store.getRecord(1);
-            data.fromBytes(prefs);
+            try{
+                byte prefs[] = store.getRecord(1);
+                data.fromBytes(prefs);
+            }finally{
+                store.closeRecordStore();
+            }
             return true;
         }catch (Exception e){
             return false;
