@@ -35,6 +35,7 @@ public final class SoundPlayer {
                 sound.release();
             }
             sound = new Sound(note, duration);
+            sound.setGain(volume);
             sound.play(1);
 
         } catch (Exception e) {
