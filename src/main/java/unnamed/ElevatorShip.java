@@ -59,7 +59,7 @@ public final class ElevatorShip extends Enemy2
 	public final void reset()
 	{
 		posX = startX;
-		posY = startY;
+		pos = posY = startY;
 		posZ = startZ;
 		
 		setState( STATE_GOING_DOWN );
