@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ElevatorShip extends Enemy2
+public final class ElevatorShip extends Mover
 {
 	private short minPos, maxPos, speed;
 	

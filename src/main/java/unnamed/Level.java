@@ -200,7 +200,7 @@ public final class Level {
                         break;
                     }
                     case 3: {
-                        level.entities[i] = Enemy2.create(level, ePosX, ePosY, eLayer, eSubType, eArgs);
+                        level.entities[i] = Mover.create(level, ePosX, ePosY, eLayer, eSubType, eArgs);
                         break;
                     }
                     case 4: {

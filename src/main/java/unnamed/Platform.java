@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Platform extends Enemy2
+public final class Platform extends Mover
 {
 	private short minPos, maxPos, speed;
 	
