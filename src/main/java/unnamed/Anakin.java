@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
  * Playable character. health is set from maxHealth after maxHealth is assigned, so it starts full.
  */
 public final class Anakin extends Character {
-    public Anakin(Level level, int x, int y, int direction) {
-        super(level, x, y, direction);
+    public Anakin(Level level, int x, int y, int z) {
+        super(level, x, y, z);
         maxSpeed = 10;
         // 10 / 2 = 5.
         deceleration = maxSpeed / 2;

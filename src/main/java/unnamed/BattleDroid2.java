@@ -4,8 +4,8 @@ public final class BattleDroid2 extends Actor {
     /**
      * Stats are set before reset(), which runs last.
      */
-    public BattleDroid2(Level level, int x, int y, int direction) {
-        super(level, x, y, direction);
+    public BattleDroid2(Level level, int x, int y, int z) {
+        super(level, x, y, z);
         loadSprite("/sbdroid.spr", true);
         health = 5;
         maxHealth = 20;

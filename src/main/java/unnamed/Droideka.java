@@ -4,8 +4,8 @@ public final class Droideka extends Actor {
     /**
      * Stats are set before reset(), which runs last.
      */
-    public Droideka(Level level, int x, int y, int direction) {
-        super(level, x, y, direction);
+    public Droideka(Level level, int x, int y, int z) {
+        super(level, x, y, z);
         loadSprite("/droideka.spr", true);
         health = 20;
         maxHealth = 15;

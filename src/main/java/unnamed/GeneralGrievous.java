@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class GeneralGrievous extends Monster {
 
-        public GeneralGrievous(Level level, int x, int y, int direction) {
-            super(level, x, y, direction);
+        public GeneralGrievous(Level level, int x, int y, int z) {
+            super(level, x, y, z);
             visible = true;
             health     = 50;
             maxHealth  = 50;

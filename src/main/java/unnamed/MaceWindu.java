@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
  * Playable character. health is set from maxHealth after maxHealth is assigned, so it starts full.
  */
 public final class MaceWindu extends Character {
-        public MaceWindu(Level level, int x, int y, int direction) {
-            super(level, x, y, direction);
+        public MaceWindu(Level level, int x, int y, int z) {
+            super(level, x, y, z);
             maxSpeed         = 14;
             // 14 / 2 = 7.
             deceleration = maxSpeed / 2;
