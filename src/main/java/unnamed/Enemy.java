@@ -11,7 +11,7 @@ public abstract class Enemy extends Entity
 		{
 			case TYPE_BDROID: return new BattleDroid( level, x, y, z );
 			case TYPE_DROIDEKA: return new Droideka( level, x, y, z );
-			case TYPE_BDROID2: return new BattleDroid2( level, x, y, z );
+			case TYPE_SBDROID: return new SuperBattleDroid( level, x, y, z );
 			case TYPE_RGUARD: return new RoyalGuard( level, x, y, z );
 			case TYPE_CLONE: return new Clone( level, x, y, z );
 			case TYPE_SENTINEL: return new Sentinel( level, x, y, z );
@@ -55,7 +55,7 @@ public abstract class Enemy extends Entity
 	public static final byte
 			TYPE_BDROID = 0,
 			TYPE_DROIDEKA = 1,
-			TYPE_BDROID2 = 2,
+			TYPE_SBDROID = 2,
 			TYPE_RGUARD = 3,
 			TYPE_CLONE = 4,
 			TYPE_SENTINEL = 5,

@@ -95,7 +95,7 @@ public class EnemiesTest
 	@Test
 	public void aBlockFacingTheShotOrTheContactStopsIt()
 	{
-		Actor a = (Actor) enemy( Enemy.TYPE_BDROID2, 10 );
+		Actor a = (Actor) enemy( Enemy.TYPE_SBDROID, 10 );
 		p.setState( 10 );                                       // blocks, facing the walker
 		update( a, 18 );
 		assertEquals( p.maxHealth, p.health );
@@ -118,7 +118,7 @@ public class EnemiesTest
 	@Test
 	public void actorStepsAtItsPaceAndStrikesOnContact()
 	{
-		Actor a = (Actor) enemy( Enemy.TYPE_BDROID2, 40 );
+		Actor a = (Actor) enemy( Enemy.TYPE_SBDROID, 40 );
 		update( a, 17 );
 		assertEquals( p.posX + 40, a.posX );
 		a.update( 50 );

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class BattleDroid2 extends Actor {
+public final class SuperBattleDroid extends Actor {
     /**
      * Stats are set before reset(), which runs last.
      */
-    public BattleDroid2(Level level, int x, int y, int z) {
+    public SuperBattleDroid(Level level, int x, int y, int z) {
         super(level, x, y, z);
         loadSprite("/sbdroid.spr", true);
         health = 5;
