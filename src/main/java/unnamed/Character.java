@@ -419,7 +419,7 @@ public abstract class Character extends Entity
                 break;
             
             case 5:
-                if(!trigger.active && this.level.exit.isDefeated()){
+                if(!trigger.active && this.level.boss.isDefeated()){
                     setState(0);
                     this.level.startDialog(trigger.flags);
                     trigger.active = true;
@@ -428,7 +428,7 @@ public abstract class Character extends Entity
             
             case 6:
                 // This one fires when there is no boss or the boss is not yet defeated.
-                if(!trigger.active && (this.level.exit == null || !this.level.exit.isDefeated())){
+                if(!trigger.active && (this.level.boss == null || !this.level.boss.isDefeated())){
                     setState(0);
                     this.level.startDialog(trigger.flags);
                     trigger.active = true;

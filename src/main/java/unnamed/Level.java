@@ -162,8 +162,8 @@ public final class Level {
             }
             level.tileMap = new MovementLimiter(solidBoxData, edgeBoxData, level.columns, level.rows, level.tileWidth, level.tileHeight, level.flags);
 
-            // exit is set only by a type-2 entity, so it stays null if the level has none.
-            level.exit = null;
+            // boss is set only by a type-2 entity, so it stays null if the level has none.
+            level.boss = null;
 
             //Read all the entities
             level.entityCount = levelData.readByte();
@@ -196,7 +196,7 @@ public final class Level {
                         break;
                     }
                     case 2: {
-                        level.entities[i] = level.exit = Monster.create(level, ePosX, ePosY, eLayer, eSubType, eArgs);
+                        level.entities[i] = level.boss = Monster.create(level, ePosX, ePosY, eLayer, eSubType, eArgs);
                         break;
                     }
                     case 3: {
@@ -266,7 +266,7 @@ public final class Level {
     private TileMap map;
     public MovementLimiter tileMap;
     public Character player;
-    public Monster exit;
+    public Monster boss;
     public Trigger startMarker;
     public Trigger endMarker;
     public byte entityCount;

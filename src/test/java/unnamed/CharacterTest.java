@@ -168,11 +168,11 @@ public class CharacterTest
 	@Test
 	public void startTriggerFiresOnceAndNotForABeatenBoss()
 	{
-		level.exit.health = 0;
+		level.boss.health = 0;
 		p.posX = 466;
 		game.tick( 50 );
 		assertFalse( dialogOpen( level ) || level.startMarker.active );
-		level.exit.health = 10;
+		level.boss.health = 10;
 		game.tick( 50 );
 		assertTrue( dialogOpen( level ) );
 		while ( dialogOpen( level ) ) game.keyPressed2( NEXT );

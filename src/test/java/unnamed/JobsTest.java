@@ -35,7 +35,7 @@ public class JobsTest
 		StarWars game = start( 0 );
 		Level level = game.level;
 		assertSame( level.player, level.entities[ 0 ] );
-		assertTrue( level.exit instanceof Tyrannus );
+		assertTrue( level.boss instanceof Tyrannus );
 		assertTrue( find( level, BattleDroid.class ) != null && find( level, Droideka.class ) != null );
 		int[] screen = screen( game );
 		assertEquals( 0x806040, pixel( screen, 100, 100 ) );    // floor
@@ -226,7 +226,7 @@ public class JobsTest
 			StarWars game = play( i );
 			Level level = game.level;
 			Character p = level.player;
-			Monster boss = level.exit;
+			Monster boss = level.boss;
 			String name = boss.getClass().getName();
 			p.posX = boss.posX - 30;
 			p.posZ = boss.posZ;
@@ -326,7 +326,7 @@ public class JobsTest
 		p.posX = 605;
 		game.tick( 50 );
 		assertFalse( dialogOpen( game.level ) );                // the boss still stands
-		game.level.exit.health = 0;
+		game.level.boss.health = 0;
 		game.tick( 50 );
 		assertTrue( dialogOpen( game.level ) );
 		while ( dialogOpen( game.level ) ) game.keyPressed2( NEXT );
@@ -337,7 +337,7 @@ public class JobsTest
 		assertEquals( 1, saved( game ) );
 
 		game = play( 4 );
-		game.level.exit.health = 0;
+		game.level.boss.health = 0;
 		game.level.player.posX = 605;
 		game.tick( 50 );
 		while ( dialogOpen( game.level ) ) game.keyPressed2( NEXT );

@@ -21,7 +21,7 @@ public class MonsterTest
 	{
 		StarWars game = play( levelIndex );
 		p = game.level.player;
-		Monster boss = game.level.exit;
+		Monster boss = game.level.boss;
 		game.level.startMarker.active = true;
 		p.posX = boss.posX - distance;
 		p.posZ = boss.posZ;
