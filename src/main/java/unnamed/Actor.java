@@ -43,10 +43,10 @@ public class Actor extends Enemy
 				}
 				int dX = level.player.posX - posX, dZ = level.player.posZ - posZ;
 				facingLeft = dX < 0;
-				if ( dX > 0 ) posX += level.tileMap.maxMove( this, 2, Math.min( dX, STEP ) );
-				else if ( dX < 0 ) posX -= level.tileMap.maxMove( this, 3, Math.min( -dX, STEP ) );
-				if ( dZ > 0 ) posZ += level.tileMap.maxMove( this, 5, Math.min( dZ, STEP ) );
-				else if ( dZ < 0 ) posZ -= level.tileMap.maxMove( this, 4, Math.min( -dZ, STEP ) );
+				if ( dX > 0 ) posX += level.limiter.maxMove( this, 2, Math.min( dX, STEP ) );
+				else if ( dX < 0 ) posX -= level.limiter.maxMove( this, 3, Math.min( -dX, STEP ) );
+				if ( dZ > 0 ) posZ += level.limiter.maxMove( this, 5, Math.min( dZ, STEP ) );
+				else if ( dZ < 0 ) posZ -= level.limiter.maxMove( this, 4, Math.min( -dZ, STEP ) );
 			break;
 
 			case STATE_DYING:
@@ -54,7 +54,7 @@ public class Actor extends Enemy
 			break;
 		}
 
-		posY += level.tileMap.maxMove( this, 1, (int) ( 30L * t ) / 150 );
+		posY += level.limiter.maxMove( this, 1, (int) ( 30L * t ) / 150 );
 
 		Trigger t2;
 		for ( int i = 0; i < level.markerCount; ++i )

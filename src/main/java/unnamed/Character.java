@@ -191,11 +191,11 @@ public abstract class Character extends Entity
 
         // Speeds are per 150 ms, e.g. speedX 10 over 75 ms moves 5. maxMove caps the step at what
         // the tile map allows in that direction.
-        if(this.speedX < 0) this.posX -= this.level.tileMap.maxMove(this, 3, (int) (-this.speedX * elapsed) / 150);
-        else if(this.speedX > 0) this.posX += this.level.tileMap.maxMove(this, 2, (int) (this.speedX * elapsed) / 150);
+        if(this.speedX < 0) this.posX -= this.level.limiter.maxMove(this, 3, (int) (-this.speedX * elapsed) / 150);
+        else if(this.speedX > 0) this.posX += this.level.limiter.maxMove(this, 2, (int) (this.speedX * elapsed) / 150);
 
-        if(this.speedY < 0) super.posZ -= this.level.tileMap.maxMove(this, 4, (int) (-this.speedY * elapsed) / 150);
-        else if(this.speedY > 0) super.posZ += this.level.tileMap.maxMove(this, 5, (int) (this.speedY * elapsed) / 150);
+        if(this.speedY < 0) super.posZ -= this.level.limiter.maxMove(this, 4, (int) (-this.speedY * elapsed) / 150);
+        else if(this.speedY > 0) super.posZ += this.level.limiter.maxMove(this, 5, (int) (this.speedY * elapsed) / 150);
 
         // With infinite energy on, the bar is refilled on every update.
         if(this.level.game.infiniteEnergy && this.energy != 100) this.energy = 100;
@@ -215,7 +215,7 @@ public abstract class Character extends Entity
         
         case 2: // move down
         	this.jumpVelocity = (int) (this.jumpVelocity + 16L * elapsed / 150L);
-            super.posY += this.level.tileMap.maxMove(this, 1, (int) (this.jumpVelocity * elapsed) / 150);
+            super.posY += this.level.limiter.maxMove(this, 1, (int) (this.jumpVelocity * elapsed) / 150);
             break;
         
         case 4: // removing speed
@@ -244,8 +244,8 @@ public abstract class Character extends Entity
         case 11: // hurt (speed already removed)
             // Unless knockedBack is set, a hit pushes the character backwards at maxSpeed for the
             // length of the hurt animation.
-            if(!this.knockedBack) if(this.facingLeft) this.posX += this.level.tileMap.maxMove(this, 2, (int) (this.maxSpeed * elapsed) / 150);
-            else this.posX -= this.level.tileMap.maxMove(this, 3, (int) (this.maxSpeed * elapsed) / 150);
+            if(!this.knockedBack) if(this.facingLeft) this.posX += this.level.limiter.maxMove(this, 2, (int) (this.maxSpeed * elapsed) / 150);
+            else this.posX -= this.level.limiter.maxMove(this, 3, (int) (this.maxSpeed * elapsed) / 150);
             if(super.frame == super.frameCounts[super.state] - 1) setState(0);
             break;
         
@@ -286,7 +286,7 @@ public abstract class Character extends Entity
         // add energy.
         case 7: // melee attack while in the air
             this.jumpVelocity = (int) (this.jumpVelocity + 16L * elapsed / 150L);
-            super.posY += this.level.tileMap.maxMove(this, 1, (int) (this.jumpVelocity * elapsed) / 150);
+            super.posY += this.level.limiter.maxMove(this, 1, (int) (this.jumpVelocity * elapsed) / 150);
             if(super.frame >= super.frameCounts[super.state] / 2){
                 if(useNearbyItem(this.pickupType) != null){
                     this.energy += 15;
@@ -332,7 +332,7 @@ public abstract class Character extends Entity
             // Downward snaps are limited by the tile map, and upward ones are applied directly.
             // While rising, no snap is applied. A zero step clears the flag so platforms are
             // tried.
-            if(pos > super.posY) delta = this.level.tileMap.maxMove(this, 1, delta);
+            if(pos > super.posY) delta = this.level.limiter.maxMove(this, 1, delta);
             if(delta == 0) maxY = 0;
             else if(this.jumpVelocity >= 0) super.posY += delta;
             
@@ -352,7 +352,7 @@ public abstract class Character extends Entity
         }
 
         boolean onGround;
-        if((onGround = this.level.tileMap.snapOffset(this) == 0) || maxY != 0){
+        if((onGround = this.level.limiter.snapOffset(this) == 0) || maxY != 0){
             switch(super.state) {
             case 2:
             case 7:

@@ -42,8 +42,8 @@ public class Droid extends Enemy
 			case STATE_AIM:
 				facingLeft = level.player.posX < posX;
 				int dZ = posZ - level.player.posZ, step = (int) ( STEP * t / 150 );
-				if ( dZ > 0 ) posZ -= level.tileMap.maxMove( this, 4, Math.min( dZ, step ) );
-				else if ( dZ < 0 ) posZ += level.tileMap.maxMove( this, 5, Math.min( -dZ, step ) );
+				if ( dZ > 0 ) posZ -= level.limiter.maxMove( this, 4, Math.min( dZ, step ) );
+				else if ( dZ < 0 ) posZ += level.limiter.maxMove( this, 5, Math.min( -dZ, step ) );
 
 				for ( chargeTimer += t; chargeTimer >= 150; chargeTimer -= 150 )
 					charge += chargeStep;
@@ -64,7 +64,7 @@ public class Droid extends Enemy
 			break;
 		}
 
-		posY += level.tileMap.maxMove( this, 1, (int) ( 30L * t ) / 150 );
+		posY += level.limiter.maxMove( this, 1, (int) ( 30L * t ) / 150 );
 
 		Trigger t2;
 		for ( int i = 0; i < level.markerCount; ++i )

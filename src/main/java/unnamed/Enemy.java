@@ -33,8 +33,8 @@ public abstract class Enemy extends Entity
 	{
 		// maxMove is always handed a positive distance (2 for +X, 3 for -X), and the sign is
 		// applied here.
-		if ( dispX > 0 ) posX += level.tileMap.maxMove( this, 2, dispX );
-		else posX -= level.tileMap.maxMove( this, 3, -dispX );
+		if ( dispX > 0 ) posX += level.limiter.maxMove( this, 2, dispX );
+		else posX -= level.limiter.maxMove( this, 3, -dispX );
 	}
 	
 	/**

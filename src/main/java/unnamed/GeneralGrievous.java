@@ -106,9 +106,9 @@ public final class GeneralGrievous extends Monster {
         public final void advance(int amount) {
         if (!m_moveLeft) {
             // Movement is limited by maxMove, with 2 for rightward and 3 for leftward.
-            posX += level.tileMap.maxMove(this, 2, amount);
+            posX += level.limiter.maxMove(this, 2, amount);
         } else {
-            posX -= level.tileMap.maxMove(this, 3, amount);
+            posX -= level.limiter.maxMove(this, 3, amount);
         }
     }
 

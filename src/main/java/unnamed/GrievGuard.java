@@ -85,9 +85,9 @@ public final class GrievGuard extends Monster
 	public final void moveBy2( int dispX )
 	{
 		if ( !flipped )
-			posX += level.tileMap.maxMove( this, 2, dispX );
+			posX += level.limiter.maxMove( this, 2, dispX );
 		else
-			posX -= level.tileMap.maxMove( this, 3, dispX );
+			posX -= level.limiter.maxMove( this, 3, dispX );
 	}
 	
 	public final void update( long t )

@@ -83,9 +83,9 @@ public final class Hero extends Monster
         // Only a defeated Hero can be pushed.
         if(this.health != 0) return;
         if(d > 0) {
-            super.posX += super.level.tileMap.maxMove(this, 2, d);
+            super.posX += super.level.limiter.maxMove(this, 2, d);
         }else{
-            super.posX -= super.level.tileMap.maxMove(this, 3, -d);
+            super.posX -= super.level.limiter.maxMove(this, 3, -d);
         }
     }
 	
@@ -104,12 +104,12 @@ public final class Hero extends Monster
 	public final void moveHorizontally(int speed){
         int prevX = super.posX;
         if(!this.movingLeft){
-            super.posX += super.level.tileMap.maxMove(this, 2, speed);
+            super.posX += super.level.limiter.maxMove(this, 2, speed);
         }else{
-            super.posX -= super.level.tileMap.maxMove(this, 3, speed);
+            super.posX -= super.level.limiter.maxMove(this, 3, speed);
         }
         // A move that ends inside tiles is undone.
-        if(super.level.tileMap.snapOffset(this) > 0) super.posX = prevX;
+        if(super.level.limiter.snapOffset(this) > 0) super.posX = prevX;
     }
 
     public final void update(long elapsed){

@@ -160,7 +160,7 @@ public final class Level {
             for (int i = 0; i < edgeBoxData.length; i++) {
                 edgeBoxData[i] = levelData.readShort();
             }
-            level.tileMap = new MovementLimiter(solidBoxData, edgeBoxData, level.columns, level.rows, level.tileWidth, level.tileHeight, level.flags);
+            level.limiter = new MovementLimiter(solidBoxData, edgeBoxData, level.columns, level.rows, level.tileWidth, level.tileHeight, level.flags);
 
             // boss is set only by a type-2 entity, so it stays null if the level has none.
             level.boss = null;
@@ -264,7 +264,7 @@ public final class Level {
     private byte flags;
     public StarWars game;
     private TileMap map;
-    public MovementLimiter tileMap;
+    public MovementLimiter limiter;
     public Character player;
     public Monster boss;
     public Trigger startMarker;

@@ -191,7 +191,7 @@ public class Monster extends Enemy {
         }
 
         // Gravity is applied every update: elapsed 50 gives 30 * 50 / 150 = 10.
-        posY += level.tileMap.maxMove(this, 1,
+        posY += level.limiter.maxMove(this, 1,
                 (int) (30L * elapsed) / 150);
 
         Trigger trigger;
@@ -256,26 +256,26 @@ public class Monster extends Enemy {
         int oldX = posX;
 
         if (dx > 0) { //chase direction is west
-            posX -= level.tileMap.maxMove(this, 3,
+            posX -= level.limiter.maxMove(this, 3,
                     (int) (speed * elapsed) / 150);
             facingLeft = true;
         } else if (dx < 0) {
-            posX += level.tileMap.maxMove(this, 2,
+            posX += level.limiter.maxMove(this, 2,
                     (int) (speed * elapsed) / 150);
             facingLeft = false;
         }
 
         // A positive snap offset at the probe ahead undoes the horizontal step.
-        if (level.tileMap.snapOffset(this) > 0) {
+        if (level.limiter.snapOffset(this) > 0) {
             //only adjust x if the feet won't snap
             posX = oldX;
         }
 
         if (dz > 0) { //chase direction is north
-            posZ -= level.tileMap.maxMove(this, 4,
+            posZ -= level.limiter.maxMove(this, 4,
                     (int) (speed * elapsed) / 150);
         } else if (dz < 0) {
-            posZ += level.tileMap.maxMove(this, 5,
+            posZ += level.limiter.maxMove(this, 5,
                     (int) (speed * elapsed) / 150);
         }
     }
@@ -289,25 +289,25 @@ public class Monster extends Enemy {
 
         // dx < 0 means the player is east, so the monster retreats west.
         if (dx < 0) { //moves west, away from the player
-            posX -= level.tileMap.maxMove(this, 3,
+            posX -= level.limiter.maxMove(this, 3,
                     (int) (speed * elapsed) / 150);
             facingLeft = true;
         } else if (dx > 0) {
-            posX += level.tileMap.maxMove(this, 2,
+            posX += level.limiter.maxMove(this, 2,
                     (int) (speed * elapsed) / 150);
             facingLeft = false;
         }
 
-        if (level.tileMap.snapOffset(this) > 0) {
+        if (level.limiter.snapOffset(this) > 0) {
             //only adjust x if the feet won't snap
             posX = oldX;
         }
 
         if (dz < 0) { //moves north, away from the player
-            posZ -= level.tileMap.maxMove(this, 4,
+            posZ -= level.limiter.maxMove(this, 4,
                     (int) (speed * elapsed) / 150);
         } else if (dz > 0) {
-            posZ += level.tileMap.maxMove(this, 5,
+            posZ += level.limiter.maxMove(this, 5,
                     (int) (speed * elapsed) / 150);
         }
 

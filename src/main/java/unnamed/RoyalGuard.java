@@ -82,7 +82,7 @@ public final class RoyalGuard extends Enemy
 		}
 		
 		// Constant fall of 30 per 150 units of t, clamped by the tile map.
-		posY += level.tileMap.maxMove( this, 1, (int) ( 30L * t ) / 150 );
+		posY += level.limiter.maxMove( this, 1, (int) ( 30L * t ) / 150 );
 		
 		Trigger t2;
 		for ( int i = 0; i < level.markerCount; ++i )
@@ -134,20 +134,20 @@ public final class RoyalGuard extends Enemy
 		if ( super.distanceSquared( level.player ) >= 20 * 20 )
 		{
 			if ( ( dX = posX - level.player.posX ) > 0 )
-				posX -= level.tileMap.maxMove( this, 3, (int) ( 12L * t ) / 150 );
+				posX -= level.limiter.maxMove( this, 3, (int) ( 12L * t ) / 150 );
 			else
-				posX += level.tileMap.maxMove( this, 2, (int) ( 12L * t ) / 150 );
+				posX += level.limiter.maxMove( this, 2, (int) ( 12L * t ) / 150 );
 
 			// If the guard could still drop one unit it would be off solid ground, so the X step
 			// is undone. This keeps it from walking off ledges.
-			if ( level.tileMap.maxMove( this, 1, 1 ) != 0 )
+			if ( level.limiter.maxMove( this, 1, 1 ) != 0 )
 				posX = oldPosX;
 		}
 		
 		if ( ( dX = posZ - level.player.posZ ) > 0 )
-			posZ -= level.tileMap.maxMove( this, 4, (int) ( 12L * t ) / 150 );
+			posZ -= level.limiter.maxMove( this, 4, (int) ( 12L * t ) / 150 );
 		else if ( dX < 0 )
-			posZ += level.tileMap.maxMove( this, 5, (int) ( 12L * t ) / 150 );
+			posZ += level.limiter.maxMove( this, 5, (int) ( 12L * t ) / 150 );
 		
 		Enemy e;
 		for ( int i = 0; i < level.entityCount; ++i )

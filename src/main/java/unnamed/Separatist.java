@@ -93,13 +93,13 @@ public final class Separatist extends Enemy
 		int z = 0;
 		
 		// maxMove takes a positive distance: turnOffset -6 with t 150 gives 6 to the left.
-		if ( turnOffset < 0 ) posX -= level.tileMap.maxMove( this, 3, (int) -( turnOffset * t ) / 150 );
-		else if ( turnOffset > 0 ) posX += level.tileMap.maxMove( this, 2, (int) ( turnOffset * t ) / 150 );
-		if ( speedZ < 0 ) posZ -= level.tileMap.maxMove( this, 4, (int) -( speedZ * t ) / 150 );
-		else if ( speedZ > 0 ) posZ += level.tileMap.maxMove( this, 5, (int) ( speedZ * t ) / 150 );
+		if ( turnOffset < 0 ) posX -= level.limiter.maxMove( this, 3, (int) -( turnOffset * t ) / 150 );
+		else if ( turnOffset > 0 ) posX += level.limiter.maxMove( this, 2, (int) ( turnOffset * t ) / 150 );
+		if ( speedZ < 0 ) posZ -= level.limiter.maxMove( this, 4, (int) -( speedZ * t ) / 150 );
+		else if ( speedZ > 0 ) posZ += level.limiter.maxMove( this, 5, (int) ( speedZ * t ) / 150 );
 		
 		// Same fall rate as the other walkers: 30 per 150 of t.
-		posY += level.tileMap.maxMove( this, 1, (int) ( 30L * t ) / 150 );
+		posY += level.limiter.maxMove( this, 1, (int) ( 30L * t ) / 150 );
 	}
 
 	private static final int
