@@ -142,7 +142,7 @@ public final class Level {
             level.tileWidth = levelData.readByte();
             level.tileHeight = levelData.readByte();
             level.pixelHeight = level.rows * level.tileHeight;
-            level.flags = levelData.readByte();
+            level.depthRows = levelData.readByte();
             String tileMapFile = levelData.readUTF();
             byte tileMapByte[] = new byte[level.columns * level.rows];
 
@@ -160,7 +160,7 @@ public final class Level {
             for (int i = 0; i < edgeBoxData.length; i++) {
                 edgeBoxData[i] = levelData.readShort();
             }
-            level.limiter = new MovementLimiter(solidBoxData, edgeBoxData, level.columns, level.rows, level.tileWidth, level.tileHeight, level.flags);
+            level.limiter = new MovementLimiter(solidBoxData, edgeBoxData, level.columns, level.rows, level.tileWidth, level.tileHeight, level.depthRows);
 
             // boss is set only by a type-2 entity, so it stays null if the level has none.
             level.boss = null;
@@ -261,7 +261,7 @@ public final class Level {
     }
     public static final int SCREEN_SIZE = 128;
 
-    private byte flags;
+    private byte depthRows;
     public StarWars game;
     private TileMap map;
     public MovementLimiter limiter;

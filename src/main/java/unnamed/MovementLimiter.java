@@ -2,27 +2,27 @@ package unnamed;
 
 /**
  * Limits movement using triples of shorts: ceilings as (row, left column, right column) and walls
- * as (column, top row, bottom row). Columns are tileSize wide and rows are tileWidth tall.
+ * as (column, top row, bottom row). Columns are tileWidth wide and rows are tileHeight tall.
  * Trailing values that do not form a full triple are ignored.
  */
 public final class MovementLimiter {
 
     private int mapWidth;
-    private int tileSize;
     private int tileWidth;
-    private int rows;
+    private int tileHeight;
+    private int depthRows;
     private short[] ceilingRanges;
     private short[] wallRanges;
 
     public MovementLimiter(short[] ceilingRanges, short[] wallRanges,
-            int mapWidth, int mapHeight, int tileSize, int tileWidth,
-            int rows) {
+            int mapWidth, int mapHeight, int tileWidth, int tileHeight,
+            int depthRows) {
         this.ceilingRanges = ceilingRanges;
         this.wallRanges = wallRanges;
         this.mapWidth = mapWidth;
-        this.tileSize = tileSize;
         this.tileWidth = tileWidth;
-        this.rows = rows;
+        this.tileHeight = tileHeight;
+        this.depthRows = depthRows;
     }
 
     /**
@@ -49,57 +49,57 @@ public final class MovementLimiter {
                 allowed = distance;
                 break;
             case 3: //west
-                tile = x / tileSize;
+                tile = x / tileWidth;
                 // This is the distance to the left edge of the current column, and each free
-                // column to the west adds tileSize. With tileSize 16 and x 37 it is 5, or 21 if
+                // column to the west adds tileWidth. With tileWidth 16 and x 37 it is 5, or 21 if
                 // column 1 is free.
-                offset = (x % tileSize);
+                offset = (x % tileWidth);
                 while (offset < distance && tile - 1 >= 0
-                        && !isWall(tile - 1, y / tileWidth)) {
-                    offset += tileSize; //tile has no wall on left side
+                        && !isWall(tile - 1, y / tileHeight)) {
+                    offset += tileWidth; //tile has no wall on left side
                     tile--;
                 }
                 allowed = offset;
                 break;
             case 2: //east
-                tile = (x + entWidth) / tileSize;
+                tile = (x + entWidth) / tileWidth;
                 // Measured from the right edge; the -1 keeps that edge inside its column. An edge
-                // at 37 with tileSize 16 gives 10.
-                offset = tileSize - ((x + entWidth) % tileSize) - 1;
+                // at 37 with tileWidth 16 gives 10.
+                offset = tileWidth - ((x + entWidth) % tileWidth) - 1;
                 while (offset < distance && tile + 1 < mapWidth
-                        && !isWall(tile + 1, y / tileWidth)) {
-                    offset += tileSize; //tile has no wall on right side
+                        && !isWall(tile + 1, y / tileHeight)) {
+                    offset += tileWidth; //tile has no wall on right side
                     tile++;
                 }
                 allowed = offset;
                 break;
             case 4: //north
-                // z is bounded by 0 to the north and tileWidth * rows - 1 to the south. At or past
-                // a bound, nothing is allowed.
+                // z is bounded by 0 to the north and tileHeight * depthRows - 1 to the south. At or
+                // past a bound, nothing is allowed.
                 if (z > 0) {
                     allowed = z;
                 }
                 break;
             case 5: //south
-                if (z < tileWidth * rows - 1) {
-                    allowed = (tileWidth * rows) - 1 - z;
+                if (z < tileHeight * depthRows - 1) {
+                    allowed = (tileHeight * depthRows) - 1 - z;
                 }
                 break;
             case 1: //down
-                tile = y / tileWidth;
+                tile = y / tileHeight;
 
-                left = x / tileSize;
-                right = (x + entWidth) / tileSize;
+                left = x / tileWidth;
+                right = (x + entWidth) / tileWidth;
                 // The result is the number of full rows above the lower of the ceilings under the
                 // entity's two edge columns, at most the distance (no ceiling: the whole distance).
-                tile = Math.min(findCeiling(left, tile), findCeiling(right, tile)) - (y / tileWidth) - 1;
+                tile = Math.min(findCeiling(left, tile), findCeiling(right, tile)) - (y / tileHeight) - 1;
                 if (tile > 0) {
-                    allowed = (int) Math.min((long) tile * tileWidth, distance);
+                    allowed = (int) Math.min((long) tile * tileHeight, distance);
                 }
 
-                // Adds the pixels left to the bottom of the current row. With tileWidth 16 and y
+                // Adds the pixels left to the bottom of the current row. With tileHeight 16 and y
                 // 37 that is 10.
-                allowed += tileWidth - (y % tileWidth) - 1;
+                allowed += tileHeight - (y % tileHeight) - 1;
                 break;
         }
 
@@ -121,15 +121,15 @@ public final class MovementLimiter {
             }
         }
 
-        int left = x / tileSize;
-        int right = (x + entWidth) / tileSize;
-        int tile = y / tileWidth;
+        int left = x / tileWidth;
+        int right = (x + entWidth) / tileWidth;
+        int tile = y / tileHeight;
         tile = Math.min(findCeiling(left, tile), findCeiling(right, tile)) - tile - 1;
 
         int snap;
         // This uses the same distance as the down case, but without clamping to zero or to a
         // distance; with no ceiling below it is Integer.MAX_VALUE.
-        snap = (int) Math.min((long) tile * tileWidth + (tileWidth - (y % tileWidth) - 1), Integer.MAX_VALUE);
+        snap = (int) Math.min((long) tile * tileHeight + (tileHeight - (y % tileHeight) - 1), Integer.MAX_VALUE);
         return snap;
     }
 
