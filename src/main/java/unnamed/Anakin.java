@@ -13,8 +13,8 @@ public final class Anakin extends Character {
         deceleration = maxSpeed / 2;
         reach = 40;
         maxHealth = 90;
-        pickupType = 10;
-        effectType = 13;
+        strikeDamage = 10;
+        forceDamage = 13;
 
         loadSprite("/anakin.spr", true);
 

@@ -14,15 +14,15 @@ public abstract class Character extends Entity
     public boolean stunned;
     public int speedX;
     public int jumpVelocity;
-    public int prevX;
-    public boolean icon;
+    public int prevY;
+    public boolean resumeRun;
     public boolean dead;
     public int maxSpeed;
     public int deceleration;
     public int reach;
     public int maxHealth;
-    public int pickupType;
-    public int effectType;
+    public int strikeDamage;
+    public int forceDamage;
     public Image headIcon; // Portrait shown in HUD
     public long stateTimer;
     public boolean invulnerable; // Attacks are blocked until stateTimer runs out
@@ -173,11 +173,11 @@ public abstract class Character extends Entity
     }
     
     public final void onAnimationEnd(int state){
-        // Running or dashing animations end by slowing down. Clearing icon stops a later landing
-        // from resuming a run.
+        // Running or dashing animations end by slowing down. Clearing resumeRun stops a later
+        // landing from resuming a run.
         if(super.state == 3 || super.state == 5) setState(4);
         else if(super.state == 10) setState(0);
-        this.icon = false;
+        this.resumeRun = false;
     }
     
     public final void update(long elapsed){
@@ -185,9 +185,9 @@ public abstract class Character extends Entity
         this.blinkTimer -= elapsed;
         this.stateTimer -= elapsed;
         if(this.invulnerable && this.stateTimer <= 0L) this.invulnerable = false;
-        // prevX takes the vertical position from before this frame's movement; the elevator and
+        // prevY takes the vertical position from before this frame's movement; the elevator and
         // platform overlap checks below use it.
-        this.prevX = super.posY;
+        this.prevY = super.posY;
 
         // Speeds are per 150 ms, e.g. speedX 10 over 75 ms moves 5. maxMove caps the step at what
         // the tile map allows in that direction.
@@ -251,7 +251,7 @@ public abstract class Character extends Entity
         
         case 8: // use ability (speed already removed)
             // From the middle frame on, this runs on every update until the animation ends.
-            if(super.frame >= super.frameCounts[super.state] / 2) useNearbyItem(this.effectType);
+            if(super.frame >= super.frameCounts[super.state] / 2) hitNearestEnemy(this.forceDamage);
             if(super.frame == super.frameCounts[super.state] - 1) setState(0);
             break;
         
@@ -259,7 +259,7 @@ public abstract class Character extends Entity
             // setState(0) sets stateTimer to 65 before invulnerable is turned on, so attacks stay
             // blocked for 65 ms after the push.
             if(super.frame == super.frameCounts[super.state] - 1){
-                kickItems();
+                pushEnemies();
                 setState(0);
                 this.invulnerable = true;
             }
@@ -268,7 +268,7 @@ public abstract class Character extends Entity
         case 6: // melee attack (speed already removed)
             if(super.frame >= super.frameCounts[super.state] / 2){
                 // pickedUp limits a ground attack to one successful hit; setState clears it.
-                if(!this.pickedUp && useNearbyItem(this.pickupType) != null){
+                if(!this.pickedUp && hitNearestEnemy(this.strikeDamage) != null){
                     this.energy += 15;
                     if(this.energy > 100) this.energy = 100;
                     this.pickedUp = true;
@@ -288,7 +288,7 @@ public abstract class Character extends Entity
             this.jumpVelocity = (int) (this.jumpVelocity + 16L * elapsed / 150L);
             super.posY += this.level.limiter.maxMove(this, 1, (int) (this.jumpVelocity * elapsed) / 150);
             if(super.frame >= super.frameCounts[super.state] / 2){
-                if(useNearbyItem(this.pickupType) != null){
+                if(hitNearestEnemy(this.strikeDamage) != null){
                     this.energy += 15;
                     if(this.energy > 100) this.energy = 100;
                 }
@@ -314,45 +314,46 @@ public abstract class Character extends Entity
        
         }
         
-        // maxY is only used as a flag: nonzero once an overlapping elevator has been found.
-        int maxY = 0;
-        int pos = 0x7fffffff;
+        // onMover is only used as a flag: nonzero once an overlapping elevator (or, below, a
+        // platform) has been found.
+        int onMover = 0;
+        int elevatorY = Integer.MAX_VALUE;
         for(int i = this.level.entityCount - 1; i >= 0; i--){
             if(!(this.level.entities[i] instanceof ElevatorShip)) continue;
             ElevatorShip elevator = (ElevatorShip) this.level.entities[i];
-            if(!elevator.overlaps(this, this.prevX)) continue;
-            if(elevator.posY < pos){
-                pos = elevator.pos;
-                maxY = 1;
+            if(!elevator.overlaps(this, this.prevY)) continue;
+            if(elevator.posY < elevatorY){
+                elevatorY = elevator.pos;
+                onMover = 1;
             }
         }
 
-        if(maxY != 0) {
-            int delta = pos - super.posY;
+        if(onMover != 0) {
+            int delta = elevatorY - super.posY;
             // Downward snaps are limited by the tile map, and upward ones are applied directly.
             // While rising, no snap is applied. A zero step clears the flag so platforms are
             // tried.
-            if(pos > super.posY) delta = this.level.limiter.maxMove(this, 1, delta);
-            if(delta == 0) maxY = 0;
+            if(elevatorY > super.posY) delta = this.level.limiter.maxMove(this, 1, delta);
+            if(delta == 0) onMover = 0;
             else if(this.jumpVelocity >= 0) super.posY += delta;
             
         }
 
-        if(maxY == 0){
+        if(onMover == 0){
             for(int i = this.level.entityCount - 1; i >= 0; i--){
                 if(!(this.level.entities[i] instanceof Platform)) continue;
                 Platform platform = (Platform) this.level.entities[i];
-                if(!platform.overlaps(this, this.prevX)) continue;
+                if(!platform.overlaps(this, this.prevY)) continue;
                 // Standing on a platform sets feet to its top and carries the character by the
                 // platform's horizontal movement.
                 super.posY = platform.posY;
                 this.posX += platform.getRemaining();
-                maxY = 1;
+                onMover = 1;
             }
         }
 
         boolean onGround;
-        if((onGround = this.level.limiter.snapOffset(this) == 0) || maxY != 0){
+        if((onGround = this.level.limiter.snapOffset(this) == 0) || onMover != 0){
             switch(super.state) {
             case 2:
             case 7:
@@ -364,9 +365,9 @@ public abstract class Character extends Entity
                 }
                 this.jumpVelocity = 0;
                 if(super.state == 2){
-                    // icon was set when the fall began from running or dashing, so the run resumes
-                    // on landing.
-                    if(this.icon){
+                    // resumeRun was set when the fall began from running or dashing, so the run
+                    // resumes on landing.
+                    if(this.resumeRun){
                         if(this.speedX < 0) this.speedX = -this.maxSpeed;
                         else this.speedX = this.maxSpeed;
                         setState(3);
@@ -459,8 +460,8 @@ public abstract class Character extends Entity
         setState(0);
     }
     
-    public final boolean isDefeated(){
-        // State 10 counts as defeated.
+    public final boolean isBlocking(){
+        // State 10 is the block.
         if(super.state == 10) return true;
         return false;
     }
@@ -493,18 +494,18 @@ public abstract class Character extends Entity
         }
     }
     
-    public final boolean changeStat(int stat, int var){
+    public final boolean changeStat(int stat, int amount){
     	switch(stat){
     	case 0: // health
 	    	// Returns false when the stat is already full, so a pickup is not used up. Unknown
 	    	// stats change nothing but return true.
 	    	if(this.health == this.maxHealth) return false;
-	    	this.health += var;
+	    	this.health += amount;
 	        if(this.health > this.maxHealth) this.health = this.maxHealth;
 	        break;
     	case 1: // energy
 	    	if(this.energy == 100) return false;
-	        this.energy += var;
+	        this.energy += amount;
 	        if(this.energy > 100) this.energy = 100;
 	        break;
     	default:
@@ -537,7 +538,7 @@ public abstract class Character extends Entity
             resetAnimation();
             // super.state still holds the previous state here; the new one is stored only at the
             // end.
-            this.icon = super.state == 3 || super.state == 5;
+            this.resumeRun = super.state == 3 || super.state == 5;
             break;
 		case 3:
 		    // Moving and slowing down share one animation run, so switching between them does not
@@ -578,27 +579,27 @@ public abstract class Character extends Entity
         super.state = state;
     }
     
-    public final Enemy useNearbyItem(int var){
+    public final Enemy hitNearestEnemy(int damage){
         Enemy nearest = null;
-        int nearestDistance = 2147483647;
+        int nearestDistance = Integer.MAX_VALUE;
         // Only the nearest active enemy in reach is hit. On equal distance, the one found first in
         // this reverse scan wins.
         for(int i = this.level.entityCount - 1; i >= 0; i--){
             if(!(this.level.entities[i] instanceof Enemy)) continue;
             Enemy enemy = (Enemy) this.level.entities[i];
-            if(!enemy.isActive() || !touchesItem(enemy)) continue;
+            if(!enemy.isActive() || !isInReach(enemy)) continue;
             int distance = distanceSquared(enemy);
             if(distance < nearestDistance){
                 nearestDistance = distance;
                 nearest = enemy;
             }
         }
-        if(nearest != null) nearest.onHit(var);
+        if(nearest != null) nearest.onHit(damage);
         return nearest;
     }
     
     // Checks if an enemy is within this character's reach
-    public final boolean touchesItem(Enemy item){
+    public final boolean isInReach(Enemy enemy){
         // The reach box extends forward from posX, e.g. reach 20 at x 100 spans 100 to 120 facing
         // right and 80 to 100 facing left. It spans ±reach/2 in depth.
         int aLeft = this.facingLeft ? this.posX - this.reach : this.posX;
@@ -608,42 +609,42 @@ public abstract class Character extends Entity
         int aFront = super.posZ - this.reach / 2;
         int aBack = super.posZ + this.reach / 2;
         
-        int bLeft = item.posX;
-        int bRight = item.posX + item.width;
-        int bTop = item.posY - item.height;
-        int bBottom = item.posY;
-        int bFront = item.posZ;
-        int bBack = item.posZ + item.width / 2;
+        int bLeft = enemy.posX;
+        int bRight = enemy.posX + enemy.width;
+        int bTop = enemy.posY - enemy.height;
+        int bBottom = enemy.posY;
+        int bFront = enemy.posZ;
+        int bBack = enemy.posZ + enemy.width / 2;
         
         return aLeft <= bRight && aRight >= bLeft && aTop <= bBottom && aBottom >= bTop && aFront <= bBack && aBack >= bFront;
     }
     
-    // Kicks all items in front of this character
-    private void kickItems(){
+    // Pushes all enemies in front of this character
+    private void pushEnemies(){
         // Every matching enemy is pushed 30 units, not just the nearest.
         for(int i = this.level.entityCount - 1; i >= 0; i--){
             if(!(this.level.entities[i] instanceof Enemy)) continue;
             Enemy enemy = (Enemy) this.level.entities[i];
-            if(!enemy.isActive() || !isBehindItem(enemy)) continue;
+            if(!enemy.isActive() || !isInFront(enemy)) continue;
             enemy.moveBy(this.facingLeft ? -30 : 30);
         }
     }
     
     // Checks if an enemy is on the facing side of this character and overlaps it vertically and in depth
-    private boolean isBehindItem(Enemy item){
+    private boolean isInFront(Enemy enemy){
         int aTop = super.posY - super.height;
         int aBottom = super.posY;
         int aFront = super.posZ - super.width / 2;
         int aBack = super.posZ + super.width / 2;
         
-        int bTop = item.posY - item.height;
-        int bBottom = item.posY;
-        int bFront = item.posZ - item.width / 2;
-        int bBack = item.posZ + item.width / 2;
+        int bTop = enemy.posY - enemy.height;
+        int bBottom = enemy.posY;
+        int bFront = enemy.posZ - enemy.width / 2;
+        int bBack = enemy.posZ + enemy.width / 2;
         
         // Only an enemy on the side the character is facing away from is rejected; an equal posX
         // passes.
-        if((!(this.posX < item.posX) || !this.facingLeft) && (!(this.posX > item.posX) || this.facingLeft) && aTop <= bBottom && aBottom >= bTop && aFront <= bBack && aBack >= bFront) return true;
+        if((!(this.posX < enemy.posX) || !this.facingLeft) && (!(this.posX > enemy.posX) || this.facingLeft) && aTop <= bBottom && aBottom >= bTop && aFront <= bBack && aBack >= bFront) return true;
         
         return false;
     }
@@ -681,8 +682,8 @@ public abstract class Character extends Entity
         }
     }
     
-    private int mapKeyToAction(int var){
-        switch(var){
+    private int mapKeyToAction(int key){
+        switch(key){
         // Values are MIDP key codes or game actions. Left and right mean forward or turn depending
         // on facing.
         case 2: case 52:

@@ -44,7 +44,7 @@ public abstract class Enemy extends Entity
 	{
 		Character player = level.player;
 		boolean facingLeft = player.posX >= posX;
-		if ( !player.isDefeated() || player.facingLeft != facingLeft )
+		if ( !player.isBlocking() || player.facingLeft != facingLeft )
 			player.takeDamage( damage, facingLeft );
 	}
 	

@@ -13,8 +13,8 @@ public final class MaceWindu extends Character {
             deceleration = maxSpeed / 2;
             reach = 50;
             maxHealth = 80;
-            pickupType = 8;
-            effectType = 17;
+            strikeDamage = 8;
+            forceDamage = 17;
 
             loadSprite("/mace.spr", true);
             try

@@ -183,7 +183,7 @@ public class Monster extends Enemy {
         }
 
         //contact damage to the player
-        if (isActive() && collidesWith(level.player) && !level.player.isDefeated()
+        if (isActive() && collidesWith(level.player) && !level.player.isBlocking()
                 && level.player.state == 0 && !isFacingPlayer()) {
             // Passed as true when the player is right of or level with the monster.
             boolean facingLeft = level.player.posX >= posX;
@@ -365,7 +365,7 @@ public class Monster extends Enemy {
                 || (!facingLeft && !player.facingLeft);
 
         // Charged attacks pass auto as true and skip this check.
-        if (player.isDefeated() && playerFacingMonster && !auto) {
+        if (player.isBlocking() && playerFacingMonster && !auto) {
             return false;
         }
 

@@ -14,8 +14,8 @@ public final class ObiWan extends Character
 		reach = 40;
 		maxHealth = 75;
 		
-		pickupType = 8;
-		effectType = 15;
+		strikeDamage = 8;
+		forceDamage = 15;
 		
 		loadSprite( "/obiwan.spr", true );
 		try { headIcon = Image.createImage( "/head_obiwan.png" ); }

@@ -14,8 +14,8 @@ public final class Yoda extends Character
 		reach = 40;
 		maxHealth = 85;
 		
-		pickupType = 9;
-		effectType = 17;
+		strikeDamage = 9;
+		forceDamage = 17;
 		
 		loadSprite( "/yoda.spr", true );
 		try { headIcon = Image.createImage( "/head_yoda.png" ); }

@@ -119,7 +119,7 @@ public class CharacterTest
 		for ( int i = 0; i < 20 && p.frame < 4; i++ ) game.tick( 50 );
 		game.keyPressed2( BLOCK );
 		assertEquals( 10, p.state );
-		assertTrue( p.isDefeated() );
+		assertTrue( p.isBlocking() );
 	}
 
 	@Test
