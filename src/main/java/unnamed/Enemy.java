@@ -43,9 +43,9 @@ public abstract class Enemy extends Entity
 	public final void hurtPlayer( int damage )
 	{
 		Character player = level.player;
-		boolean facingLeft = player.posX >= posX;
-		if ( !player.isBlocking() || player.facingLeft != facingLeft )
-			player.takeDamage( damage, facingLeft );
+		boolean fromLeft = player.posX >= posX;
+		if ( !player.isBlocking() || player.facingLeft != fromLeft )
+			player.takeDamage( damage, fromLeft );
 	}
 	
 	public abstract boolean isActive();

@@ -22,7 +22,7 @@ public final class GeneralGrievous extends Monster {
             strength = 35;
             probeA = 22;
             probeB = 30;
-            extra = 2;
+            counterOdds = 2;
             speed = 9;
 
             loadSprite("/grievous.spr", true);
@@ -66,8 +66,8 @@ public final class GeneralGrievous extends Monster {
 
         /**
          * Every hit costs the player 3 energy. Damage applies only while the player is in state 8.
-         * Otherwise an idle boss facing the player may switch to state 2. With extra 2, nextInt()
-         * % 2 is -1, 0 or 1, so about half of hits pass.
+         * Otherwise an idle boss facing the player may switch to state 2. With counterOdds 2,
+         * nextInt() % 2 is -1, 0 or 1, so about half of hits pass.
          */
         public final void onHit(int amount) {
             Entity entity = level.player;
@@ -76,7 +76,7 @@ public final class GeneralGrievous extends Monster {
             if (entity.state == 8) {
                 super.onHit(amount);
             }
-            else if (isFacingPlayer() && level.random.nextInt() % extra == 0 && state == 0) {
+            else if (isFacingPlayer() && level.random.nextInt() % counterOdds == 0 && state == 0) {
                 setState(2);
             }
         }

@@ -19,7 +19,7 @@ public final class GrievGuard extends Monster
 		strength = 30;
 		probeA = 22;
 		probeB = 30;
-		extra = 2;
+		counterOdds = 2;
 		speed = 8;
 		
 		loadSprite( "/grievguard.spr", true );
@@ -119,8 +119,8 @@ public final class GrievGuard extends Monster
 		else
 		{
 			// Outside player state 8, the only reply is a chance of moving from state 0 to 2 while
-			// facing the player. With extra 2 that is about half the time.
-			if ( isFacingPlayer() && level.random.nextInt() % extra == 0 && state == 0 )
+			// facing the player. With counterOdds 2 that is about half the time.
+			if ( isFacingPlayer() && level.random.nextInt() % counterOdds == 0 && state == 0 )
 				setState( 2 );
 		}
 	}

@@ -18,7 +18,7 @@ public final class Hero extends Monster
 		this.strength = 35;
 		this.probeA = 22;
 		this.probeB = 40;
-		this.extra = 2;
+		this.counterOdds = 2;
 		this.speed = 11;
 		loadSprite("/anakin.spr", true);
 		// This builds a 9-state animation table from the loaded sprite's states.
@@ -73,9 +73,9 @@ public final class Hero extends Monster
             }
             setState(1);
         }else{
-            // nextInt() can be negative, so the remainder is zero for about one hit in extra (2:
-            // one in two).
-            if(isFacingPlayer() && super.level.random.nextInt() % this.extra == 0 && super.state == 0) setState(2);
+            // nextInt() can be negative, so the remainder is zero for about one hit in counterOdds
+            // (2: one in two).
+            if(isFacingPlayer() && super.level.random.nextInt() % this.counterOdds == 0 && super.state == 0) setState(2);
         }
 	}
 	

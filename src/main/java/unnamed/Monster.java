@@ -20,7 +20,7 @@ public class Monster extends Enemy {
     public int probeA;
     public int probeB;
     public int speed;
-    public int extra;
+    public int counterOdds;
     public Image icon;
     public boolean visible;
     public long timer;
@@ -136,7 +136,7 @@ public class Monster extends Enemy {
                     timer -= elapsed;
                     // Backing off ends as soon as x stops changing, rather than waiting for the
                     // timer.
-                    if (approachPlayer(elapsed)) {
+                    if (retreatFromPlayer(elapsed)) {
                         timer = 0;
                     }
                 } else if (charge == maxCharge
@@ -186,8 +186,8 @@ public class Monster extends Enemy {
         if (isActive() && collidesWith(level.player) && !level.player.isBlocking()
                 && level.player.state == 0 && !isFacingPlayer()) {
             // Passed as true when the player is right of or level with the monster.
-            boolean facingLeft = level.player.posX >= posX;
-            level.player.takeDamage(power / 2, facingLeft);
+            boolean fromLeft = level.player.posX >= posX;
+            level.player.takeDamage(power / 2, fromLeft);
         }
 
         // Gravity is applied every update: elapsed 50 gives 30 * 50 / 150 = 10.
@@ -280,11 +280,11 @@ public class Monster extends Enemy {
         }
     }
 
-    public final boolean approachPlayer(long elapsed) {
+    public final boolean retreatFromPlayer(long elapsed) {
         int dx = posX - level.player.posX;
         int dz = posZ - level.player.posZ;
 
-        boolean didMove = false;
+        boolean stuck = false;
         int oldX = posX;
 
         // dx < 0 means the player is east, so the monster retreats west.
@@ -313,10 +313,10 @@ public class Monster extends Enemy {
 
         //true when x did not change
         if (posX == oldX) {
-            didMove = true;
+            stuck = true;
         }
 
-        return didMove;
+        return stuck;
     }
 
     public final boolean overlapsPlayer(int probe) {
@@ -360,9 +360,9 @@ public class Monster extends Enemy {
 
         Character player = level.player;
 
-        boolean facingLeft = (level.player.posX >= posX);
-        boolean playerFacingMonster = (facingLeft && player.facingLeft)
-                || (!facingLeft && !player.facingLeft);
+        boolean fromLeft = (level.player.posX >= posX);
+        boolean playerFacingMonster = (fromLeft && player.facingLeft)
+                || (!fromLeft && !player.facingLeft);
 
         // Charged attacks pass auto as true and skip this check.
         if (player.isBlocking() && playerFacingMonster && !auto) {
@@ -373,7 +373,7 @@ public class Monster extends Enemy {
             return false;
         }
 
-        player.takeDamage(power, facingLeft);
+        player.takeDamage(power, fromLeft);
 
         return true;
     }

@@ -19,7 +19,7 @@ public final class Shooter extends Monster
 		strength = 30;
 		probeA = Short.parseShort( args[ 2 ] );
 		probeB = 30;
-		extra = 2;
+		counterOdds = 2;
 		speed = 8;
 		
 		loadSprite( "/shooter.spr", true );

@@ -19,7 +19,7 @@ public final class Tyrannus extends Monster
 		strength = 30;
 		probeA = 22;
 		probeB = 72;
-		extra = 2;
+		counterOdds = 2;
 		speed = 10;
 		
 		// A separate entity whose persistence follows its playing flag, which reset() clears.
@@ -128,7 +128,7 @@ public final class Tyrannus extends Monster
 		}
 		else
 		{
-			if ( isFacingPlayer() && level.random.nextInt() % extra == 0 && state == 0 )
+			if ( isFacingPlayer() && level.random.nextInt() % counterOdds == 0 && state == 0 )
 				setState( 2 );
 		}
 	}
