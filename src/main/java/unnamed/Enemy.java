@@ -50,7 +50,7 @@ public abstract class Enemy extends Entity
 	
 	public abstract boolean isActive();
 	
-	public abstract void onHit( int dispX );
+	public abstract void onHit( int damage );
 
 	public static final byte
 			TYPE_BDROID = 0,

@@ -69,12 +69,11 @@ public final class GeneralGrievous extends Monster {
          * Otherwise an idle boss facing the player may switch to state 2. With counterOdds 2,
          * nextInt() % 2 is -1, 0 or 1, so about half of hits pass.
          */
-        public final void onHit(int amount) {
-            Entity entity = level.player;
+        public final void onHit(int damage) {
             level.player.energy -= 3;
 
-            if (entity.state == 8) {
-                super.onHit(amount);
+            if (level.player.state == 8) {
+                super.onHit(damage);
             }
             else if (isFacingPlayer() && level.random.nextInt() % counterOdds == 0 && state == 0) {
                 setState(2);

@@ -106,15 +106,14 @@ public final class GrievGuard extends Monster
 			moveBy2( (int) ( 8L * t / 150L ) );
 	}
 	
-	public final void onHit( int dispX )
+	public final void onHit( int damage )
 	{
-		Entity pl = level.player;
 		// Every hit costs the player 3 energy, whatever the outcome.
 		level.player.energy -= 3;
 		
-		if ( pl.state == 8 )
+		if ( level.player.state == 8 )
 		{
-			super.onHit( dispX );
+			super.onHit( damage );
 		}
 		else
 		{

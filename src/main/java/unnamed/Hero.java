@@ -59,11 +59,10 @@ public final class Hero extends Monster
 	}
 	
 	public final void onHit(int damage){
-		Entity player = super.level.player;
         super.level.player.energy += 3;
         // Damage only lands while the player is using the ability. Every hit gives the player 3
         // energy.
-        if(player.state == 8) {
+        if(super.level.player.state == 8) {
             if(this.health > 0) {
                 this.health -= damage;
                 if(this.health <= 0) {

@@ -104,7 +104,7 @@ public final class RoyalGuard extends Enemy
 		setState( 0 );
 	}
 	
-	public final void onHit( int dispX )
+	public final void onHit( int damage )
 	{
 		setState( STATE_DETONATE );
 	}

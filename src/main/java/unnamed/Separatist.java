@@ -15,7 +15,7 @@ public final class Separatist extends Enemy
 		return state != STATE_DEAD;
 	}
 	
-	public final void onHit( int dispX )
+	public final void onHit( int damage )
 	{
 		// Being hit plays the attack animation, and the Separatist dies when it ends.
 		setState( STATE_ATTACK );

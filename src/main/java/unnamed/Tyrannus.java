@@ -117,14 +117,13 @@ public final class Tyrannus extends Monster
 		}
 	}
 	
-	public final void onHit( int dispX )
+	public final void onHit( int damage )
 	{
-		Entity pl = level.player;
 		level.player.energy -= 3;
 		
-		if ( pl.state == 8 )
+		if ( level.player.state == 8 )
 		{
-			super.onHit( dispX );
+			super.onHit( damage );
 		}
 		else
 		{
