@@ -47,10 +47,10 @@ public final class GeneralGrievous extends Monster {
             int offsetX;
             if (icon != null)
             {
-                // 176 is the screen width. Anchor 20 is Graphics.TOP | LEFT.
+                // 176 is the screen width.
                 offsetX = 176 - level.hudImage.getWidth();
-                g.drawImage(level.hudImage, offsetX, 0, 20);
-                g.drawImage(icon, offsetX, 0, 20);
+                g.drawImage(level.hudImage, offsetX, 0, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(icon, offsetX, 0, Graphics.TOP | Graphics.LEFT);
             }
             else
             {
@@ -91,11 +91,11 @@ public final class GeneralGrievous extends Monster {
 
                 // Moves left when the boss is right of the player.
                 if (this.posX - level.player.posX > 0) {
-                    m_moveLeft = true;
+                    movingLeft = true;
                     return;
                 }
 
-                m_moveLeft = false;
+                movingLeft = false;
             }
             else {
                 super.setState(newState);
@@ -103,7 +103,7 @@ public final class GeneralGrievous extends Monster {
         }
 
         public final void advance(int amount) {
-        if (!m_moveLeft) {
+        if (!movingLeft) {
             // Movement is limited by maxMove, with 2 for rightward and 3 for leftward.
             posX += level.limiter.maxMove(this, 2, amount);
         } else {
@@ -127,5 +127,5 @@ public final class GeneralGrievous extends Monster {
         }
     }
 
-    private boolean m_moveLeft;
+    private boolean movingLeft;
 }

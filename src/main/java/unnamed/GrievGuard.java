@@ -68,12 +68,12 @@ public final class GrievGuard extends Monster
 			case 8:
 				cooldown = 800;
 				timer = 450;
-				// flipped is set when the guard is right of the player, so moveBy2 then moves left
-				// toward them.
+				// movingLeft is set when the guard is right of the player, so advance then moves
+				// left toward them.
 				if ( this.posX - level.player.posX > 0 )
-					flipped = true;
+					movingLeft = true;
 				else
-					flipped = false;
+					movingLeft = false;
 			break;
 			
 			default:
@@ -82,9 +82,9 @@ public final class GrievGuard extends Monster
 		}
 	}
 	
-	public final void moveBy2( int dispX )
+	public final void advance( int dispX )
 	{
-		if ( !flipped )
+		if ( !movingLeft )
 			posX += level.limiter.maxMove( this, 2, dispX );
 		else
 			posX -= level.limiter.maxMove( this, 3, dispX );
@@ -101,9 +101,9 @@ public final class GrievGuard extends Monster
 			if ( charge > 100 ) charge = 100;
 		}
 		
-		// In state 5 the guard slides 8 per 150 of t in the flipped direction.
+		// In state 5 the guard slides 8 per 150 of t toward the side of the player.
 		if ( state == 5 && frame < frameCounts[ state ] )
-			moveBy2( (int) ( 8L * t / 150L ) );
+			advance( (int) ( 8L * t / 150L ) );
 	}
 	
 	public final void onHit( int damage )
@@ -124,5 +124,5 @@ public final class GrievGuard extends Monster
 		}
 	}
 	
-	private boolean flipped;
+	private boolean movingLeft;
 }
