@@ -18,7 +18,7 @@ public final class RoyalGuard extends Enemy
 	{
 		// 19600 is 140 squared, so the guard stays only while alive and within 140 units of the
 		// player.
-		return state != STATE_DEAD && super.distanceSquared( level.player ) < 19600;
+		return state != STATE_DEAD && distanceSquared( level.player ) < 19600;
 	}
 	
 	public final boolean isFacingAway()
@@ -100,8 +100,7 @@ public final class RoyalGuard extends Enemy
 		posZ = startZ;
 		facingLeft = false;
 		
-		// State 0 is STATE_IDLE.
-		setState( 0 );
+		setState( STATE_IDLE );
 	}
 	
 	public final void onHit( int damage )
@@ -130,8 +129,8 @@ public final class RoyalGuard extends Enemy
 		int oldPosX = posX, oldPosZ = posZ;
 		
 		int dX;
-		// Horizontal approach stops inside 20 units, which is 400 squared.
-		if ( super.distanceSquared( level.player ) >= 20 * 20 )
+		// Horizontal approach stops inside 20 units (a squared distance of 400).
+		if ( distanceSquared( level.player ) >= 20 * 20 )
 		{
 			if ( ( dX = posX - level.player.posX ) > 0 )
 				posX -= level.limiter.maxMove( this, 3, (int) ( 12L * t ) / 150 );

@@ -72,16 +72,16 @@ public final class Separatist extends Enemy
 	{
 		// nextInt() % 7 lies in -6..6. Negatives become -9..-3 (left) and the rest 3..9 (right),
 		// so X speed is never below 3.
-		turnOffset = level.random.nextInt() % 7;
-		if ( turnOffset < 0 )
+		speedX = level.random.nextInt() % 7;
+		if ( speedX < 0 )
 		{
 			facingLeft = true;
-			turnOffset -= 3;
+			speedX -= 3;
 		}
 		else
 		{
 			facingLeft = false;
-			turnOffset += 3;
+			speedX += 3;
 		}
 		
 		// Gives -3..9, so speedZ can be 0 and then there is no Z movement.
@@ -90,11 +90,9 @@ public final class Separatist extends Enemy
 	
 	private void move( long t )
 	{
-		int z = 0;
-		
-		// maxMove takes a positive distance: turnOffset -6 with t 150 gives 6 to the left.
-		if ( turnOffset < 0 ) posX -= level.limiter.maxMove( this, 3, (int) -( turnOffset * t ) / 150 );
-		else if ( turnOffset > 0 ) posX += level.limiter.maxMove( this, 2, (int) ( turnOffset * t ) / 150 );
+		// maxMove takes a positive distance: speedX -6 with t 150 gives 6 to the left.
+		if ( speedX < 0 ) posX -= level.limiter.maxMove( this, 3, (int) -( speedX * t ) / 150 );
+		else if ( speedX > 0 ) posX += level.limiter.maxMove( this, 2, (int) ( speedX * t ) / 150 );
 		if ( speedZ < 0 ) posZ -= level.limiter.maxMove( this, 4, (int) -( speedZ * t ) / 150 );
 		else if ( speedZ > 0 ) posZ += level.limiter.maxMove( this, 5, (int) ( speedZ * t ) / 150 );
 		
@@ -107,6 +105,6 @@ public final class Separatist extends Enemy
 			STATE_ATTACK = 1,
 			STATE_DEAD = 2;
 	
-	private int turnOffset;
+	private int speedX;
 	private int speedZ;
 }
