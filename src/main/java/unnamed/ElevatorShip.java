@@ -33,24 +33,24 @@ public final class ElevatorShip extends Mover
 		
 		switch ( state )
 		{
-			case STATE_GOING_DOWN:
+			case STATE_GOING_UP:
 				// Distance scales with t: speed 30 and t 300 give 60. The long result is cast back
 				// into the int pos.
 				pos -= speed * t / 150;
 				if ( pos < minPos )
 				{
 					pos = minPos;
-					setState( STATE_GOING_UP );
+					setState( STATE_GOING_DOWN );
 				}
 				
 			break;
 			
-			case STATE_GOING_UP:
+			case STATE_GOING_DOWN:
 				pos += speed * t / 150;
 				if ( pos > maxPos )
 				{
 					pos = maxPos;
-					setState( STATE_GOING_DOWN );
+					setState( STATE_GOING_UP );
 				}
 			break;
 		}
@@ -62,7 +62,7 @@ public final class ElevatorShip extends Mover
 		pos = posY = startY;
 		posZ = startZ;
 		
-		setState( STATE_GOING_DOWN );
+		setState( STATE_GOING_UP );
 	}
 	
 	public final boolean overlaps( Entity e, int eLowY )
@@ -94,6 +94,6 @@ public final class ElevatorShip extends Mover
 	}
 
 	private static final int
-			STATE_GOING_DOWN = 0,
-			STATE_GOING_UP = 1;
+			STATE_GOING_UP = 0,
+			STATE_GOING_DOWN = 1;
 }
