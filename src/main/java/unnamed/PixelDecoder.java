@@ -2,10 +2,10 @@ package unnamed;
 
 public final class PixelDecoder
 {
-	public static final RasterImage decode( int[] pixels, byte[] data, int width, int height, boolean hasAlpha )
+	public static final RasterImage decode( int[] palette, byte[] data, int width, int height, boolean hasAlpha )
 	{
 		int[] newPixels = new int[ width * height ];
-		boolean trans = hasTransparentKey( pixels );
+		boolean trans = hasTransparentKey( palette );
 		
 		int index;
 		for ( int i = 0; i < newPixels.length; ++i )
@@ -18,7 +18,7 @@ public final class PixelDecoder
 			// Index 0 is transparent only when palette entry 0 equals 0x00FF00FF. All other pixels
 			// are forced opaque.
 			if ( trans && index == 0 ) newPixels[ i ] = 0x00000000;
-			else newPixels[ i ] = 0xFF000000 | pixels[ index ];
+			else newPixels[ i ] = 0xFF000000 | palette[ index ];
 		}
 
 		RasterImage image = new RasterImage();
@@ -29,8 +29,8 @@ public final class PixelDecoder
 		return image;
 	}
 	
-	private static boolean hasTransparentKey( int[] pixels )
+	private static boolean hasTransparentKey( int[] palette )
 	{
-		return pixels[ 0 ] == 0x00FF00FF ? true : false;
+		return palette[ 0 ] == 0x00FF00FF;
 	}
 }

@@ -10,13 +10,13 @@ public final class RasterImage
 	public int[] pixels;
 	public int width, height;
 	
-	public final void draw( Graphics g, int x, int y, boolean alpha )
+	public final void draw( Graphics g, int x, int y, boolean flipped )
 	{
 		try
 		{
 			DirectGraphics dg = DirectUtils.getDirectGraphics( g );
 			// Scanline equals width at offset 0, so pixels must hold at least width*height values.
-			dg.drawPixels( pixels, true, 0, width, x, y, width, height, alpha ? 0x00002000 : 0x00000000, DirectGraphics.TYPE_INT_8888_ARGB );
+			dg.drawPixels( pixels, true, 0, width, x, y, width, height, flipped ? DirectGraphics.FLIP_HORIZONTAL : 0, DirectGraphics.TYPE_INT_8888_ARGB );
 		}
 		catch ( Exception e )
 		{
