@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TileMap {
 
-    public TileMap(byte tileMap[], String tilesetFile, int columns, int rows, int tileWidth, int tileHeight, int viewX, int viewY) {
-        this.tiles = tileMap;
+    public TileMap(byte tiles[], String tilesetFile, int columns, int rows, int tileWidth, int tileHeight, int viewX, int viewY) {
+        this.tiles = tiles;
 
         try {
             // Layout: palette count byte and ints, a short count of tile entries each holding an
             // image-id byte, then a short image count with an int length and data per image.
-            DataInputStream tileset = new DataInputStream(tilesetFile.getClass().getResourceAsStream(new StringBuffer().append("/").append(tilesetFile).toString()));
+            DataInputStream tileset = new DataInputStream(tilesetFile.getClass().getResourceAsStream("/" + tilesetFile));
 
             int paletteLength = tileset.readByte();
 
@@ -28,7 +28,7 @@ public final class TileMap {
             int tile_map_length = tileset.readShort();
             short id_array[] = new short[tile_map_length];
             for (int i = 0; i < tile_map_length; i++) {
-                id_array[i] = (short) tileset.readByte();
+                id_array[i] = tileset.readByte();
                 // This is the unsigned conversion: byte -1 becomes 255.
                 if (id_array[i] < 0) {
                     id_array[i] += 256;
@@ -37,25 +37,25 @@ public final class TileMap {
             this.tileImages = new RasterImage[tile_map_length];
             this.tileFlipped = new boolean[tile_map_length];
 
-            int numTileSets = tileset.readShort();
+            int imageCount = tileset.readShort();
 
-            for (int k = 0; k < numTileSets; k++) {
+            for (int k = 0; k < imageCount; k++) {
                 byte[] imageData = new byte[tileset.readInt()];
                 tileset.readFully(imageData);
-                boolean ff = true;
-                int g = 0;
+                boolean first = true;
+                int firstIndex = 0;
                 // The first entry using image k gets a decoded image. Later entries with the same
                 // id share it and are drawn flipped. For example, ids [0, 1, 0] make entry 2 a
                 // flipped copy of entry 0.
                 for (int i = 0; i < tile_map_length; i++) {
-                    if (id_array[i] == (short) k) {
-                        if (ff == true) {
-                            ff = false;
-                            g = i;
+                    if (id_array[i] == k) {
+                        if (first) {
+                            first = false;
+                            firstIndex = i;
                             tileImages[i] = PixelDecoder.decode(palette, imageData, tileWidth, tileHeight, false);
                             tileFlipped[i] = false;
                         } else {
-                            tileImages[i] = tileImages[g];
+                            tileImages[i] = tileImages[firstIndex];
                             tileFlipped[i] = true;
                         }
                     }
@@ -125,7 +125,7 @@ public final class TileMap {
         try {
             // Only the whole array's bounds are checked, so x past the width wraps into the next
             // row. Indices outside the array read as tile 0.
-            tile = (short) tiles[x + y * width];
+            tile = tiles[x + y * width];
         } catch (ArrayIndexOutOfBoundsException outOfBoundsException) {
             // if an exception occurs, then just return 0
             tile = 0;
