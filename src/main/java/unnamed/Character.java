@@ -413,7 +413,7 @@ public abstract class Character extends Entity
                 // Message triggers fire once, stop the character and enable input.
                 if(!trigger.active){
                     setState(0);
-                    this.level.startDialog(trigger.flags);
+                    this.level.startDialog(trigger.dialogIndex);
                     trigger.active = true;
                     this.idle = false;
                 }
@@ -422,7 +422,7 @@ public abstract class Character extends Entity
             case 5:
                 if(!trigger.active && this.level.boss.isDefeated()){
                     setState(0);
-                    this.level.startDialog(trigger.flags);
+                    this.level.startDialog(trigger.dialogIndex);
                     trigger.active = true;
                 }
                 break;
@@ -431,7 +431,7 @@ public abstract class Character extends Entity
                 // This one fires when there is no boss or the boss is not yet defeated.
                 if(!trigger.active && (this.level.boss == null || !this.level.boss.isDefeated())){
                     setState(0);
-                    this.level.startDialog(trigger.flags);
+                    this.level.startDialog(trigger.dialogIndex);
                     trigger.active = true;
                 }
                 break;

@@ -221,7 +221,7 @@ public final class Level {
                 marker.y = levelData.readShort();
                 marker.width = levelData.readShort();
                 marker.height = levelData.readShort();
-                marker.flags = levelData.readShort();
+                marker.dialogIndex = levelData.readShort();
                 // Markers start inactive. If several markers share a kind, the last one read wins.
                 marker.active = false;
                 level.markers[i] = marker;
@@ -234,7 +234,7 @@ public final class Level {
             }
 
             //Read each individual dialog
-            short dialogPageCount = (short) levelData.readByte();
+            short dialogPageCount = levelData.readByte();
             level.dialogPages = new String[dialogPageCount];
             for (int i = 0; i < dialogPageCount; i++) {
                 level.dialogPages[i] = levelData.readUTF();
@@ -302,30 +302,30 @@ public final class Level {
     // Sorts the visible entities by depth (insertion sort, list terminated by -1) and draws them
     private void drawEntities(Graphics g) {
         // Builds a -1-terminated list sorted by ascending posZ. Entity 0 is always listed, even
-        // when invisible. Equal posZ inserts before the existing entry. r counts filled slots. The
-        // j < entityCount - 1 guard keeps shifts inside the array, dropping the terminator when
-        // the list is full.
+        // when invisible. Equal posZ inserts before the existing entry. filled counts the filled
+        // slots. The j < entityCount - 1 guard keeps shifts inside the array, dropping the
+        // terminator when the list is full.
         drawOrder[0] = 0;
         drawOrder[1] = -1;
-        byte r = 1;
-        int q = 0;
+        byte filled = 1;
+        int slot = 0;
         for (byte i = 1; i < entityCount; i++) {
             if (entities[i].isVisible()) {
-                for (q = 0; drawOrder[q] != -1 && entities[i].posZ > entities[drawOrder[q]].posZ; q++) {
+                for (slot = 0; drawOrder[slot] != -1 && entities[i].posZ > entities[drawOrder[slot]].posZ; slot++) {
                 }
-                if (q == r) {
-                    if (q < entityCount - 1) {
-                        drawOrder[q + 1] = -1;
+                if (slot == filled) {
+                    if (slot < entityCount - 1) {
+                        drawOrder[slot + 1] = -1;
                     }
                 } else {
-                    for (int j = r; j >= q; j--) {
+                    for (int j = filled; j >= slot; j--) {
                         if (j < entityCount - 1) {
                             drawOrder[j + 1] = drawOrder[j];
                         }
                     }
                 }
-                drawOrder[q] = i;
-                r++;
+                drawOrder[slot] = i;
+                filled++;
             }
         }
 

@@ -18,6 +18,6 @@ public final class Trigger
     public short y;
     public short width;
     public short height;
-    public short flags;
+    public short dialogIndex;
     public boolean active;
 }
