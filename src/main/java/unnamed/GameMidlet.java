@@ -36,8 +36,8 @@ public abstract class GameMidlet extends MIDlet
 	public abstract void tick(long elapsed);
 	public abstract void render(Graphics g);
 	
-	public abstract void keyPressed2(int key);
-	public abstract void keyReleased2(int key);
+	public abstract void keyPressed(int key);
+	public abstract void keyReleased(int key);
 
 	public final void startApp() throws MIDletStateChangeException{
 		// The canvas, initGame and the loop start only on the first start; the loop runs on through
@@ -106,8 +106,8 @@ public abstract class GameMidlet extends MIDlet
 
 	/**
 	 * A canvas for the game.&nbsp;
-	 * The game is updated {@link GameMidlet#tick(long) once at least 50ms have passed}, with calls to {@link GameMidlet#keyPressed2(int) keyPressed2}/
-     * {@link GameMidlet#keyReleased2(int) keyReleased2} for key events and {@link GameMidlet#render(Graphics) render} for drawing.&nbsp;
+	 * The game is updated {@link GameMidlet#tick(long) once at least 50ms have passed}, with calls to {@link GameMidlet#keyPressed(int) keyPressed}/
+     * {@link GameMidlet#keyReleased(int) keyReleased} for key events and {@link GameMidlet#render(Graphics) render} for drawing.&nbsp;
 	 *
      * @see FullCanvas
 	 */
@@ -127,11 +127,11 @@ public abstract class GameMidlet extends MIDlet
 		}
 		
 		public final void keyPressed(int keyCode){
-			this.owner.keyPressed2(translateKey(keyCode));
+			this.owner.keyPressed(translateKey(keyCode));
 		}
 
 		public final void keyReleased(int keyCode){
-			this.owner.keyReleased2(translateKey(keyCode));
+			this.owner.keyReleased(translateKey(keyCode));
 		}
 
 		public final void hideNotify(){
@@ -194,11 +194,11 @@ public abstract class GameMidlet extends MIDlet
 	            default:
 	                int result;
 	                switch(result = getGameAction(keyCode)) {
-	                case 1:
-	                case 2:
-	                case 5:
-	                case 6:
-	                case 8:
+	                case UP:
+	                case LEFT:
+	                case RIGHT:
+	                case DOWN:
+	                case FIRE:
 	                    return result;
 	                default:
 	                    return keyCode;

@@ -45,7 +45,7 @@ public class CharacterTest
 		tick( game, 20 );
 		assertEquals( 0, p.state );
 		assertEquals( 47, p.posY );
-		game.keyPressed2( JUMP );
+		game.keyPressed( JUMP );
 		assertEquals( 1, p.state );
 		tick( game, 30 );
 		assertTrue( p.state == 0 && p.posY == 79 );
@@ -55,18 +55,18 @@ public class CharacterTest
 	public void dashNeedsSpeedAndNoBlinkAndTurningStops()
 	{
 		p.setState( 4 );
-		game.keyPressed2( RIGHT );
+		game.keyPressed( RIGHT );
 		assertEquals( 3, p.state );                             // no speed left: walk again
 		p.setState( 4 );
 		p.speedX = 5;
-		game.keyPressed2( LEFT );
+		game.keyPressed( LEFT );
 		assertEquals( 0, p.state );                             // the other way stops
 		p.setState( 4 );
 		p.speedX = 5;
 		p.takeDamage( 0, true );
 		p.setState( 4 );
 		p.speedX = 5;
-		game.keyPressed2( RIGHT );
+		game.keyPressed( RIGHT );
 		assertEquals( 3, p.state );                             // blinking: no dash
 	}
 
@@ -75,19 +75,19 @@ public class CharacterTest
 	{
 		droidInReach( 1000 );
 		p.energy = 95;
-		game.keyPressed2( FIRE );
+		game.keyPressed( FIRE );
 		for ( int i = 0; i < 20 && p.state == 6; i++ ) game.tick( 50 );
 		assertEquals( 990, droid.health );
 		assertEquals( 100, p.energy );
 		assertEquals( 0, p.state );
-		game.keyPressed2( FIRE );                               // blocked for a moment after a strike
+		game.keyPressed( FIRE );                               // blocked for a moment after a strike
 		assertEquals( 0, p.state );
 
 		tick( game, 2 );
 		droidInReach( 1000 );
 		p.posY = 60;
 		p.setState( 2 );
-		game.keyPressed2( FIRE );
+		game.keyPressed( FIRE );
 		assertEquals( 7, p.state );
 		for ( int i = 0; i < 20 && p.state == 7; i++ ) game.tick( 50 );
 		assertEquals( 6, p.state );                             // landed into the ground attack
@@ -98,26 +98,26 @@ public class CharacterTest
 	public void pushNeedsEnergyAndForceAFullBar()
 	{
 		p.energy = 24;
-		game.keyPressed2( PUSH );
+		game.keyPressed( PUSH );
 		assertEquals( 0, p.state );
 		p.energy = 99;
-		game.keyPressed2( FORCE );
+		game.keyPressed( FORCE );
 		assertEquals( 0, p.state );
 		p.invulnerable = true;
-		game.keyPressed2( PUSH );
+		game.keyPressed( PUSH );
 		assertEquals( 0, p.state );
-		game.keyPressed2( FIRE );
+		game.keyPressed( FIRE );
 		assertEquals( 0, p.state );
 	}
 
 	@Test
 	public void blockCancelsAnAttackOnlyPastItsMiddle()
 	{
-		game.keyPressed2( FIRE );
-		game.keyPressed2( BLOCK );
+		game.keyPressed( FIRE );
+		game.keyPressed( BLOCK );
 		assertEquals( 6, p.state );
 		for ( int i = 0; i < 20 && p.frame < 4; i++ ) game.tick( 50 );
-		game.keyPressed2( BLOCK );
+		game.keyPressed( BLOCK );
 		assertEquals( 10, p.state );
 		assertTrue( p.isBlocking() );
 	}
@@ -125,7 +125,7 @@ public class CharacterTest
 	@Test
 	public void shortFallFromARunResumesTheRunOnLanding()
 	{
-		game.keyPressed2( RIGHT );
+		game.keyPressed( RIGHT );
 		p.posY = 72;                                            // a drop shorter than the fall animation
 		p.setState( 2 );
 		for ( int i = 0; i < 20 && p.state == 2; i++ ) game.tick( 50 );
@@ -147,7 +147,7 @@ public class CharacterTest
 		game.tick( 50 );
 		assertEquals( x, p.posX );
 		tick( game, 20 );
-		game.keyPressed2( FIRE );
+		game.keyPressed( FIRE );
 		p.takeDamage( 5, false );
 		assertEquals( 6, p.state );
 		assertEquals( p.maxHealth - 10, p.health );
@@ -175,7 +175,7 @@ public class CharacterTest
 		level.boss.health = 10;
 		game.tick( 50 );
 		assertTrue( dialogOpen( level ) );
-		while ( dialogOpen( level ) ) game.keyPressed2( NEXT );
+		while ( dialogOpen( level ) ) game.keyPressed( NEXT );
 		game.tick( 50 );
 		assertFalse( dialogOpen( level ) );
 	}

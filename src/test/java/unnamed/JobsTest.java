@@ -53,7 +53,7 @@ public class JobsTest
 	{
 		StarWars game = start( 0 );
 		Level level = game.level;
-		game.keyPressed2( RIGHT );
+		game.keyPressed( RIGHT );
 		assertEquals( 0, level.player.state );                  // keys are ignored until the message
 		game.tick( 50 );
 		assertTrue( dialogOpen( level ) );
@@ -61,13 +61,13 @@ public class JobsTest
 		Droid droid = (Droid) find( level, BattleDroid.class );
 		tick( game, 40 );
 		assertEquals( 0, droid.charge );                        // the level stands still meanwhile
-		game.keyPressed2( NEXT );
-		game.keyPressed2( NEXT );
+		game.keyPressed( NEXT );
+		game.keyPressed( NEXT );
 		assertTrue( dialogOpen( level ) );
 		assertEquals( 0xFFFFFF, pixel( screen( game ), 2, 123 ) ); // NEXT label
-		game.keyPressed2( NEXT );
+		game.keyPressed( NEXT );
 		assertFalse( dialogOpen( level ) );
-		game.keyPressed2( RIGHT );
+		game.keyPressed( RIGHT );
 		game.tick( 50 );
 		assertEquals( 3, level.player.state );
 	}
@@ -77,28 +77,28 @@ public class JobsTest
 	{
 		StarWars game = play( 0 );
 		Character p = game.level.player;
-		game.keyPressed2( RIGHT );
+		game.keyPressed( RIGHT );
 		tick( game, 2 );
 		assertTrue( p.posX > 16 && p.state == 3 );
 		for ( int i = 0; i < 40 && p.state != 4; i++ ) game.tick( 50 );
-		game.keyPressed2( RIGHT );
+		game.keyPressed( RIGHT );
 		assertEquals( 5, p.state );
 		assertEquals( 2 * p.maxSpeed, p.speedX );
 		tick( game, 40 );
 		assertEquals( 0, p.state );
-		game.keyPressed2( LEFT );
+		game.keyPressed( LEFT );
 		assertTrue( p.facingLeft );
 		tick( game, 40 );
 		assertEquals( 0, p.state );
 		for ( int i = 0; i < 10; i++ )
 		{
-			game.keyPressed2( UP );
+			game.keyPressed( UP );
 			tick( game, 10 );
 		}
 		assertEquals( 0, p.posZ );                              // depth bound
 		for ( int i = 0; i < 10; i++ )
 		{
-			game.keyPressed2( DOWN );
+			game.keyPressed( DOWN );
 			tick( game, 10 );
 		}
 		assertEquals( 31, p.posZ );
@@ -106,7 +106,7 @@ public class JobsTest
 		p.facingLeft = false;
 		for ( int i = 0; i < 10; i++ )
 		{
-			game.keyPressed2( RIGHT );
+			game.keyPressed( RIGHT );
 			tick( game, 10 );
 		}
 		assertEquals( 12 * 16 - 1 - p.width, p.posX );          // the crate's wall
@@ -118,7 +118,7 @@ public class JobsTest
 	{
 		StarWars game = play( 0 );
 		Character p = game.level.player;
-		game.keyPressed2( JUMP );
+		game.keyPressed( JUMP );
 		tick( game, 5 );
 		assertEquals( 1, p.state );
 		assertTrue( p.posY < 40 );
@@ -160,7 +160,7 @@ public class JobsTest
 		Droid droid = (Droid) find( level, BattleDroid.class );
 		p.posX = droid.posX - 30;
 		p.posZ = droid.posZ;
-		game.keyPressed2( FIRE );
+		game.keyPressed( FIRE );
 		assertEquals( 6, p.state );
 		tick( game, 15 );
 		assertFalse( droid.isActive() );
@@ -172,22 +172,22 @@ public class JobsTest
 		p.energy = 40;
 		int x = droideka.posX;
 		tick( game, 2 );
-		game.keyPressed2( PUSH );
+		game.keyPressed( PUSH );
 		assertEquals( 9, p.state );
 		assertEquals( 15, p.energy );
 		tick( game, 10 );
 		assertTrue( droideka.posX >= x + 30 - 8 );              // pushed, less a step back
 
-		game.keyPressed2( BLOCK );
+		game.keyPressed( BLOCK );
 		assertEquals( 10, p.state );
 		tick( game, 10 );
-		game.keyPressed2( JUMP );
+		game.keyPressed( JUMP );
 		tick( game, 12 );
-		game.keyPressed2( FIRE );
+		game.keyPressed( FIRE );
 		assertEquals( 7, p.state );
 		tick( game, 30 );
 		p.energy = 100;
-		game.keyPressed2( FORCE );
+		game.keyPressed( FORCE );
 		assertEquals( 8, p.state );
 		assertEquals( 0, p.energy );
 	}
@@ -239,7 +239,7 @@ public class JobsTest
 			p.posX = 466;
 			game.tick( 50 );
 			assertTrue( name, level.startMarker.active );
-			while ( dialogOpen( level ) ) game.keyPressed2( NEXT );
+			while ( dialogOpen( level ) ) game.keyPressed( NEXT );
 			for ( int n = 0; n < 400 && p.health == p.maxHealth; n++ )
 			{
 				p.posX = boss.posX - 20;
@@ -256,9 +256,9 @@ public class JobsTest
 				p.facingLeft = false;
 				p.energy = 100;
 				p.setState( 0 );
-				game.keyPressed2( FORCE );
+				game.keyPressed( FORCE );
 				tick( game, 15 );
-				while ( dialogOpen( level ) ) game.keyPressed2( NEXT );
+				while ( dialogOpen( level ) ) game.keyPressed( NEXT );
 			}
 			assertTrue( name, boss.isDefeated() );
 		}
@@ -329,7 +329,7 @@ public class JobsTest
 		game.level.boss.health = 0;
 		game.tick( 50 );
 		assertTrue( dialogOpen( game.level ) );
-		while ( dialogOpen( game.level ) ) game.keyPressed2( NEXT );
+		while ( dialogOpen( game.level ) ) game.keyPressed( NEXT );
 		game.level.update( 50 );
 		assertTrue( game.level.isLevelComplete() && p.idle );
 		game.tick( 50 );
@@ -340,7 +340,7 @@ public class JobsTest
 		game.level.boss.health = 0;
 		game.level.player.posX = 605;
 		game.tick( 50 );
-		while ( dialogOpen( game.level ) ) game.keyPressed2( NEXT );
+		while ( dialogOpen( game.level ) ) game.keyPressed( NEXT );
 		game.tick( 50 );
 		assertEquals( Boolean.TRUE, get( game, "destroyed" ) );
 		assertEquals( 0, saved( game ) );
@@ -354,12 +354,12 @@ public class JobsTest
 	{
 		StarWars game = play( 0 );
 		Character p = game.level.player;
-		game.keyPressed2( PAUSE );
-		game.keyPressed2( RIGHT );
+		game.keyPressed( PAUSE );
+		game.keyPressed( RIGHT );
 		tick( game, 5 );
 		assertEquals( 16, p.posX );
-		game.keyPressed2( PAUSE );
-		game.keyPressed2( RIGHT );
+		game.keyPressed( PAUSE );
+		game.keyPressed( RIGHT );
 		tick( game, 5 );
 		assertTrue( p.posX > 16 );
 
@@ -372,7 +372,7 @@ public class JobsTest
 		started.startApp();                                      // and restored
 		Thread.sleep( 100 );
 		assertEquals( 1, queuedLoops( started ) );               // the loop goes on once, not twice
-		started.keyPressed2( PAUSE );
+		started.keyPressed( PAUSE );
 	}
 
 	@Test
@@ -394,7 +394,7 @@ public class JobsTest
 		assertEquals( p.maxHealth, p.health );
 		game.tick( 50 );
 		assertEquals( 100, p.energy );
-		game.keyPressed2( FORCE );
+		game.keyPressed( FORCE );
 		assertEquals( 8, p.state );
 		assertEquals( 100, p.energy );
 	}

@@ -19,26 +19,26 @@ public class LevelTest
 		int[] screen = JobsTest.screen( game );
 		assertEquals( 0, JobsTest.pixel( screen, 120, 16 ) );   // two lines: 1 + 8 * 2 rows
 		assertEquals( 0x181C28, JobsTest.pixel( screen, 120, 17 ) );
-		game.keyPressed2( NEXT );
-		game.keyPressed2( NEXT );
+		game.keyPressed( NEXT );
+		game.keyPressed( NEXT );
 		screen = JobsTest.screen( game );
 		assertEquals( 0, JobsTest.pixel( screen, 120, 24 ) );   // three lines
 		assertEquals( 0x181C28, JobsTest.pixel( screen, 120, 25 ) );
-		game.keyPressed2( RIGHT );
-		game.keyPressed2( PAUSE );
+		game.keyPressed( RIGHT );
+		game.keyPressed( PAUSE );
 		assertTrue( game.paused && dialogOpen( game.level ) );
 		assertEquals( 0, game.level.player.state );
 
-		game.keyPressed2( PAUSE );
-		game.keyPressed2( NEXT );
+		game.keyPressed( PAUSE );
+		game.keyPressed( NEXT );
 		game.level.startDialog( 2 );                             // one line, from its first page
 		screen = JobsTest.screen( game );
 		assertEquals( 0, JobsTest.pixel( screen, 120, 8 ) );
 		assertEquals( 0x181C28, JobsTest.pixel( screen, 120, 9 ) );
 		game.level.endMarker.active = true;
 		assertFalse( game.level.isLevelComplete() );
-		game.keyPressed2( NEXT );
-		game.keyPressed2( NEXT );
+		game.keyPressed( NEXT );
+		game.keyPressed( NEXT );
 		assertTrue( game.level.isLevelComplete() );
 	}
 

@@ -30,7 +30,7 @@ public final class Play
 		StarWars game = start( levelIndex );
 		game.tick( 50 );
 		while ( dialogOpen( game.level ) )
-			game.keyPressed2( NEXT );
+			game.keyPressed( NEXT );
 		return game;
 	}
 

@@ -55,7 +55,7 @@ public class StarWars extends GameMidlet
 		paused = true;
 	}
 
-	public void keyPressed2( int key )
+	public void keyPressed( int key )
 	{
 		if ( paused )
 		{
@@ -66,7 +66,7 @@ public class StarWars extends GameMidlet
 			level.handleKey( key );
 	}
 
-	public void keyReleased2( int key )
+	public void keyReleased( int key )
 	{
 	}
 }
