@@ -100,12 +100,12 @@ public final class Hero extends Monster
         }else super.setState(state);
     }
 	
-	public final void moveHorizontally(int speed){
+	public final void moveHorizontally(int distance){
         int prevX = super.posX;
         if(!this.movingLeft){
-            super.posX += super.level.limiter.maxMove(this, 2, speed);
+            super.posX += super.level.limiter.maxMove(this, 2, distance);
         }else{
-            super.posX -= super.level.limiter.maxMove(this, 3, speed);
+            super.posX -= super.level.limiter.maxMove(this, 3, distance);
         }
         // A move that ends inside tiles is undone.
         if(super.level.limiter.snapOffset(this) > 0) super.posX = prevX;
